@@ -1,0 +1,89 @@
+package app.messages;
+
+import android.graphics.drawable.Drawable;
+import android.media.MediaPlayer;
+import android.view.View;
+
+import br.painelstream2.esperancaparaviver.R;
+
+import java.io.IOException;
+
+/**
+ * Plays or stops the audio of one message row and switches its button between play and stop.
+ */
+public final class AudioPlayClickListener implements View.OnClickListener {
+
+    public AudioPlayClickListener(RecadosAdapter recadosAdapter, RecadosAdapter.RecadosViewHolder recadosViewHolder, String str) {
+        this.adapter = recadosAdapter;
+        this.holder = recadosViewHolder;
+        this.audioUrl = str;
+        this.player = new MediaPlayer();
+    }
+
+    @Override // android.view.View.OnClickListener
+    public void onClick(View view) {
+
+        RecadosAdapter recadosAdapter = this.adapter;
+        // The flag lives on the adapter and is shared by every row. While it is set, a tap on any
+        // row takes the stop branch.
+        boolean booleanValue = recadosAdapter.playing;
+        RecadosAdapter.RecadosViewHolder recadosViewHolder = this.holder;
+        if (booleanValue) {
+            MediaPlayer mediaPlayer = this.player;
+            if (mediaPlayer != null) {
+                // Errors from stop or release are ignored so the button is reset whatever state
+                // the player is in.
+                try {
+                    mediaPlayer.stop();
+                    this.player.release();
+                } catch (Exception ignored) {
+                }
+            }
+            recadosAdapter.playing = Boolean.FALSE;
+            recadosViewHolder.playButton.setImageResource(R.drawable.ic_play_arrow_black_24dps);
+            Drawable background = a0.a_2.g(recadosViewHolder.playButton.getBackground());
+            a0.a_2.b_2.g(background, x.a_2.b(recadosAdapter.context, R.color.btn_active));
+            recadosViewHolder.playButton.setBackground(background);
+            return;
+        }
+        String url = this.audioUrl;
+        // Text-only messages carry an empty URL, and the tap then does nothing.
+        if (url.isEmpty()) {
+            return;
+        }
+        try {
+            MediaPlayer newPlayer = new MediaPlayer();
+            this.player = newPlayer;
+            newPlayer.setDataSource(url);
+            // prepare() is synchronous and returns only once the source is ready to start.
+            this.player.prepare();
+            this.player.start();
+            this.player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                @Override
+                public final void onCompletion(MediaPlayer completedPlayer) {
+                    AudioPlayClickListener.this.holder.playButton.setImageResource(R.drawable.ic_play_arrow_black_24dps);
+                    Drawable background = a0.a_2.g(AudioPlayClickListener.this.holder.playButton.getBackground());
+                    a0.a_2.b_2.g(background, x.a_2.b(AudioPlayClickListener.this.adapter.context, R.color.btn_active));
+                    AudioPlayClickListener.this.holder.playButton.setBackground(background);
+                    AudioPlayClickListener.this.adapter.playing = Boolean.FALSE;
+                    // By now the flag is already false, so the next tap builds a fresh player
+                    // instead of stopping this released one.
+                    AudioPlayClickListener.this.player.release();
+                }
+            });
+            recadosViewHolder.playButton.setImageResource(R.drawable.ic_stop_black_24dp);
+            Drawable background = a0.a_2.g(recadosViewHolder.playButton.getBackground());
+            a0.a_2.b_2.g(background, x.a_2.b(recadosAdapter.context, R.color.btn_red));
+            recadosViewHolder.playButton.setBackground(background);
+            recadosAdapter.playing = Boolean.TRUE;
+        } catch (IOException ignored) {
+            // On failure the button keeps its play look and the flag stays false.
+            recadosAdapter.playing = Boolean.FALSE;
+        }
+    }
+
+    public final RecadosAdapter adapter;
+    public final String audioUrl;
+    public final RecadosAdapter.RecadosViewHolder holder;
+    public MediaPlayer player;
+}

@@ -1,0 +1,27 @@
+package app.messages;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public final class DeleteRequest extends z1.k_2 {
+
+    public DeleteRequest(String str, StringCallback stringCallback, InstanceCheckListener instanceCheckListener, String str2) {
+        super(0, str, stringCallback, instanceCheckListener);
+        this.deleteId = str2;
+    }
+
+    @Override
+    public final Map<String, String> h() {
+        HashMap<String, String> hashMap = new HashMap<>();
+        // Sends one form parameter, "del", holding the id given to the constructor.
+        hashMap.put("del", this.deleteId);
+        return hashMap;
+    }
+
+    @Override
+    public final int j() {
+        return 4;
+    }
+
+    public final String deleteId;
+}

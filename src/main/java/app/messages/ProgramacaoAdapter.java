@@ -1,0 +1,122 @@
+package app.messages;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.graphics.Typeface;
+import android.graphics.drawable.ColorDrawable;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.RecyclerView;
+
+import br.com.dormelin.MainActivity;
+import br.painelstream2.esperancaparaviver.R;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+
+/**
+ * Lists one day's programme. The entry whose start time matches the stored current start is
+ * highlighted when that day is today.
+ */
+public final class ProgramacaoAdapter extends androidx.recyclerview.widget.RecyclerView.e {
+
+    public final class ProgramacaoViewHolder extends androidx.recyclerview.widget.RecyclerView.a0_2 {
+
+        public ProgramacaoViewHolder(View itemView) {
+            super(itemView);
+            this.container = itemView.findViewById(R.id.linearLayout4);
+            this.programa = itemView.findViewById(R.id.text_programacao_prog);
+            this.locutor = itemView.findViewById(R.id.text_programacao_locutor);
+            this.inicio = itemView.findViewById(R.id.text_programacao_inicio);
+            this.foto = itemView.findViewById(R.id.image_programacao_foto);
+        }
+
+        public final ConstraintLayout container;
+        public final ImageView foto;
+        public final TextView programa;
+        public final TextView locutor;
+        public final TextView inicio;
+    }
+
+    public ProgramacaoAdapter(MainActivity mainActivity, ArrayList<ProgramacaoItem> arrayList, String str) {
+        this.programacoes = arrayList;
+        this.context = mainActivity;
+        this.preferences = PreferenceManager.getDefaultSharedPreferences(this.context);
+        // "EEEE" uses the default locale, so the day match below only works where it yields
+        // Portuguese names such as "domingo". today is fixed when the adapter is built and does
+        // not change at midnight.
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("EEEE");
+        this.today = simpleDateFormat.format(new Date());
+        this.dayName = str;
+    }
+
+    @Override
+    public final int a() {
+        return this.programacoes.size();
+    }
+
+    @Override
+    public final void c(RecyclerView.a0_2 viewHolder, int position) {
+
+        ProgramacaoViewHolder programacaoViewHolder = (ProgramacaoViewHolder) viewHolder;
+        ProgramacaoItem programacaoItem = this.programacoes.get(position);
+        String programa = programacaoItem.programa;
+        String inicio = programacaoItem.inicio;
+        String locutor = programacaoItem.locutor;
+
+        // The day arrives as a number and is replaced by the weekday name that "EEEE" produces
+        if (this.dayName.equals("1")) {
+            // dayName is overwritten on the first bind, so later binds find the name and skip this
+            // mapping. Values other than "1" to "7" are kept as given.
+            this.dayName = "domingo";
+        } else if (this.dayName.equals("2")) {
+            this.dayName = "segunda-feira";
+        } else if (this.dayName.equals("3")) {
+            this.dayName = "terça-feira";
+        } else if (this.dayName.equals("4")) {
+            this.dayName = "quarta-feira";
+        } else if (this.dayName.equals("5")) {
+            this.dayName = "quinta-feira";
+        } else if (this.dayName.equals("6")) {
+            this.dayName = "sexta-feira";
+        } else if (this.dayName.equals("7")) {
+            this.dayName = "s\u00e1bado";
+        }
+        // Highlights the programme that is on the air now
+        if (this.today.equals(this.dayName) && inicio != null && this.preferences.getString("CURRENT_PROGRAMATION_START_TIME", null) != null && this.preferences.getString("CURRENT_PROGRAMATION_START_TIME", null).equals(inicio)) {
+            programacaoViewHolder.inicio.setTextColor(this.context.getResources().getColor(R.color.branco));
+            programacaoViewHolder.locutor.setTextColor(this.context.getResources().getColor(R.color.branco));
+            programacaoViewHolder.programa.setTextColor(this.context.getResources().getColor(R.color.branco));
+            ColorDrawable colorDrawable = new ColorDrawable(this.context.getResources().getColor(R.color.verd));
+            programacaoViewHolder.container.setBackground(colorDrawable);
+            programacaoViewHolder.inicio.setTypeface(null, Typeface.BOLD);
+            programacaoViewHolder.locutor.setTypeface(null, Typeface.BOLD);
+            programacaoViewHolder.programa.setTypeface(null, Typeface.BOLD);
+        }
+        // The texts are set on every bind, so a reused holder always shows the current item.
+        programacaoViewHolder.inicio.setText(inicio);
+        programacaoViewHolder.locutor.setText(locutor);
+        programacaoViewHolder.programa.setText(programa);
+        i7.u_2 request = i7.q_2.f(this.context).d(programacaoItem.fotoUrl);
+        request.c = true;
+        request.b.e = true;
+        request.c(programacaoViewHolder.foto);
+    }
+
+    @Override
+    public final RecyclerView.a0_2 d(RecyclerView recyclerView, int viewType) {
+        return new ProgramacaoViewHolder(LayoutInflater.from(this.context).inflate(R.layout.card_programacao, recyclerView, false));
+    }
+
+    public String dayName;
+    public final String today;
+    public final Context context;
+    public final SharedPreferences preferences;
+    public final ArrayList<ProgramacaoItem> programacoes;
+}

@@ -1,0 +1,28 @@
+package app.messages;
+
+import android.graphics.drawable.Drawable;
+import android.media.MediaPlayer;
+
+import br.com.dormelin.Novo_Recado;
+import br.painelstream2.esperancaparaviver.R;
+
+public final class RecadoPlaybackListener implements MediaPlayer.OnCompletionListener {
+
+    public RecadoPlaybackListener(Novo_Recado novoRecado) {
+        this.recado = novoRecado;
+    }
+
+    @Override
+    public final void onCompletion(MediaPlayer mediaPlayer) {
+        Novo_Recado novoRecado = this.recado;
+        // Clearing the flag lets the next tap start playback. The button returns to the play icon
+        // with the btn_active colour.
+        novoRecado.isPlaying = false;
+        novoRecado.playButton.setImageResource(R.drawable.ic_play_arrow_black_24dps);
+        Drawable background = a0.a_2.g(novoRecado.playButton.getBackground());
+        a0.a_2.b_2.g(background, novoRecado.getColor(R.color.btn_active));
+        novoRecado.playButton.setBackground(background);
+    }
+
+    public final Novo_Recado recado;
+}

@@ -1,0 +1,47 @@
+package app.messages;
+
+import br.com.dormelin.MainActivity;
+import br.painelstream2.esperancaparaviver.R;
+
+import com.google.android.material.snackbar.Snackbar;
+
+import java.io.File;
+import java.io.IOException;
+
+public final class RecadoUploader implements y1.p_2.b_2 {
+
+    public RecadoUploader(MainActivity mainActivity) {
+        this.activity = mainActivity;
+    }
+
+    // Receives the id of the saved message and uploads its recorded audio
+    @Override
+    public final void a(Object obj) {
+        String recId = (String) obj;
+        MainActivity mainActivity = this.activity;
+        // An empty id means there is no saved message, so nothing is uploaded.
+        if (recId.isEmpty()) {
+            return;
+        }
+        try {
+            MultipartUploader multipartUploader = new MultipartUploader(mainActivity.getString(R.string.URL_RECADOS_UPLOAD));
+            multipartUploader.addFormField("rec_id", recId);
+            // The file name is fixed, so the upload sends whatever recording was last saved there.
+            multipartUploader.addFilePart(new File(mainActivity.audioDirectory + "/examplestream_audio_recados.mp3"), "rec_audio");
+            multipartUploader.finish();
+            // The inputs are cleared only after finish() returns. An IOException leaves them
+            // filled and shows no message.
+            mainActivity.recadoNomeInput.setText("");
+            mainActivity.recadoEmailInput.setText("");
+            mainActivity.recadoTelefoneInput.setText("");
+            mainActivity.recadoMensagemInput.setText("");
+            mainActivity.recadoCidadeInput.setText("");
+            Snackbar snackbar = Snackbar.h(mainActivity.findViewById(16908290), "Recado enviado com sucesso!", -1);
+            snackbar.j();
+            snackbar.i(new RecadosSnackbarCallback(this));
+        } catch (IOException ignored) {
+        }
+    }
+
+    public final MainActivity activity;
+}
