@@ -75,10 +75,10 @@ public final class AlarmScheduleTask2 extends TimerTask {
                 // Both the long ("segunda-feira") and short ("segunda") forms are accepted,
                 // because the name produced by "EEEE" can differ between devices.
                 if(dia.equals("segunda-feira")) {
-                    // The active flag, the day flag and the time are stored as strings. Only the
+                    // The enabled flag, the day flag and the time are stored as strings. Only the
                     // exact text "true" counts as set, and the time must equal hora character for
                     // character.
-                    if((alarmService.pendingList.get(i).active.equals("true")) && (alarmService.pendingList.get(i).monday.equals("true")) && (hora.equals(alarmService.pendingList.get(i).time))) {
+                    if((alarmService.pendingList.get(i).enabled.equals("true")) && (alarmService.pendingList.get(i).monday.equals("true")) && (hora.equals(alarmService.pendingList.get(i).time))) {
                         alarmService.intent.putExtra("vibrate", alarmService.pendingList.get(i).vibrate);
                         // The request code is always 0 and the Intent is the same for every match.
                         // FLAG_IMMUTABLE is required when targeting Android 12 or later.
@@ -88,7 +88,7 @@ public final class AlarmScheduleTask2 extends TimerTask {
                         alarmService.alarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + 3000L, alarmService.pendingIntent);
                     }
                 }else if(dia.equals("segunda")) {
-                    if((alarmService.pendingList.get(i).active.equals("true")) && (alarmService.pendingList.get(i).monday.equals("true")) && (hora.equals(alarmService.pendingList.get(i).time))) {
+                    if((alarmService.pendingList.get(i).enabled.equals("true")) && (alarmService.pendingList.get(i).monday.equals("true")) && (hora.equals(alarmService.pendingList.get(i).time))) {
                         alarmService.intent.putExtra("vibrate", alarmService.pendingList.get(i).vibrate);
                         alarmService.pendingIntent = PendingIntent.getBroadcast(alarmService.getApplicationContext(), 0, alarmService.intent, PendingIntent.FLAG_IMMUTABLE);
                         alarmService.alarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + 3000L, alarmService.pendingIntent);
@@ -96,46 +96,46 @@ public final class AlarmScheduleTask2 extends TimerTask {
                 }else if(dia.equals("terca-feira")) {
                     // Tuesday is matched in four spellings: with and without the cedilla, each in
                     // short and long form.
-                    if((alarmService.pendingList.get(i).active.equals("true")) && (alarmService.pendingList.get(i).tuesday.equals("true")) && (hora.equals(alarmService.pendingList.get(i).time))) {
+                    if((alarmService.pendingList.get(i).enabled.equals("true")) && (alarmService.pendingList.get(i).tuesday.equals("true")) && (hora.equals(alarmService.pendingList.get(i).time))) {
                         alarmService.intent.putExtra("vibrate", alarmService.pendingList.get(i).vibrate);
                         alarmService.pendingIntent = PendingIntent.getBroadcast(alarmService.getApplicationContext(), 0, alarmService.intent, PendingIntent.FLAG_IMMUTABLE);
                         alarmService.alarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + 3000L, alarmService.pendingIntent);
                     }
                 }else if(dia.equals("terca")) {
-                    if((alarmService.pendingList.get(i).active.equals("true")) && (alarmService.pendingList.get(i).tuesday.equals("true")) && (hora.equals(alarmService.pendingList.get(i).time))) {
+                    if((alarmService.pendingList.get(i).enabled.equals("true")) && (alarmService.pendingList.get(i).tuesday.equals("true")) && (hora.equals(alarmService.pendingList.get(i).time))) {
                         alarmService.intent.putExtra("vibrate", alarmService.pendingList.get(i).vibrate);
                         alarmService.pendingIntent = PendingIntent.getBroadcast(alarmService.getApplicationContext(), 0, alarmService.intent, PendingIntent.FLAG_IMMUTABLE);
                         alarmService.alarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + 3000L, alarmService.pendingIntent);
                     }
                 }else if(dia.equals("terça-feira")) {
-                    if((alarmService.pendingList.get(i).active.equals("true")) && (alarmService.pendingList.get(i).tuesday.equals("true")) && (hora.equals(alarmService.pendingList.get(i).time))) {
+                    if((alarmService.pendingList.get(i).enabled.equals("true")) && (alarmService.pendingList.get(i).tuesday.equals("true")) && (hora.equals(alarmService.pendingList.get(i).time))) {
                         alarmService.intent.putExtra("vibrate", alarmService.pendingList.get(i).vibrate);
                         alarmService.pendingIntent = PendingIntent.getBroadcast(alarmService.getApplicationContext(), 0, alarmService.intent, PendingIntent.FLAG_IMMUTABLE);
                         alarmService.alarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + 3000L, alarmService.pendingIntent);
                     }
                 }else if(dia.equals("terça")) {
-                    if((alarmService.pendingList.get(i).active.equals("true")) && (alarmService.pendingList.get(i).tuesday.equals("true")) && (hora.equals(alarmService.pendingList.get(i).time))) {
+                    if((alarmService.pendingList.get(i).enabled.equals("true")) && (alarmService.pendingList.get(i).tuesday.equals("true")) && (hora.equals(alarmService.pendingList.get(i).time))) {
                         alarmService.intent.putExtra("vibrate", alarmService.pendingList.get(i).vibrate);
                         alarmService.pendingIntent = PendingIntent.getBroadcast(alarmService.getApplicationContext(), 0, alarmService.intent, PendingIntent.FLAG_IMMUTABLE);
                         alarmService.alarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + 3000L, alarmService.pendingIntent);
                     }
                 }else if(dia.equals("quarta-feira")) {
-                    // Writes the raw active and time values next to hora. The trailing "x" shows
+                    // Writes the raw enabled and time values next to hora. The trailing "x" shows
                     // whether the stored time carries trailing whitespace that would make the
                     // equality check fail.
-                    Log.e("data_despertador", alarmService.pendingList.get(i).active + "x");
+                    Log.e("data_despertador", alarmService.pendingList.get(i).enabled + "x");
                     Log.e("data_despertador", alarmService.pendingList.get(i).time + "x");
                     Log.e("data_despertador", hora + "x");
-                    if((alarmService.pendingList.get(i).active.equals("true")) && (alarmService.pendingList.get(i).wednesday.equals("true")) && (hora.equals(alarmService.pendingList.get(i).time))) {
+                    if((alarmService.pendingList.get(i).enabled.equals("true")) && (alarmService.pendingList.get(i).wednesday.equals("true")) && (hora.equals(alarmService.pendingList.get(i).time))) {
                         alarmService.intent.putExtra("vibrate", alarmService.pendingList.get(i).vibrate);
                         alarmService.pendingIntent = PendingIntent.getBroadcast(alarmService.getApplicationContext(), 0, alarmService.intent, PendingIntent.FLAG_IMMUTABLE);
                         alarmService.alarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + 3000L, alarmService.pendingIntent);
                     }
                 }else if(dia.equals("quarta")) {
-                    Log.e("data_despertador", "" + alarmService.pendingList.get(i).active);
+                    Log.e("data_despertador", "" + alarmService.pendingList.get(i).enabled);
                     Log.e("data_despertador", "" + alarmService.pendingList.get(i).time);
                     Log.e("data_despertador", "" + hora);
-                    if((alarmService.pendingList.get(i).active.equals("true")) && (alarmService.pendingList.get(i).wednesday.equals("true")) && (hora.equals(alarmService.pendingList.get(i).time))) {
+                    if((alarmService.pendingList.get(i).enabled.equals("true")) && (alarmService.pendingList.get(i).wednesday.equals("true")) && (hora.equals(alarmService.pendingList.get(i).time))) {
                         alarmService.intent.putExtra("vibrate", alarmService.pendingList.get(i).vibrate);
                         alarmService.pendingIntent = PendingIntent.getBroadcast(alarmService.getApplicationContext(), 0, alarmService.intent, PendingIntent.FLAG_IMMUTABLE);
                         alarmService.alarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + 3000L, alarmService.pendingIntent);
@@ -143,7 +143,7 @@ public final class AlarmScheduleTask2 extends TimerTask {
                 }else if(dia.equals("quinta-feira")) {
                     // Same rule as the other days, split into two steps so the log line is written
                     // for every active alarm, whether or not its day and time match.
-                    if(alarmService.pendingList.get(i).active.equals("true")) {
+                    if(alarmService.pendingList.get(i).enabled.equals("true")) {
                         Log.e("passou", "passouxTTTT");
                         if((alarmService.pendingList.get(i).thursday.equals("true")) && (hora.equals(alarmService.pendingList.get(i).time))) {
                             alarmService.intent.putExtra("vibrate", alarmService.pendingList.get(i).vibrate);
@@ -152,19 +152,19 @@ public final class AlarmScheduleTask2 extends TimerTask {
                         }
                     }
                 }else if(dia.equals("quinta")) {
-                    if((alarmService.pendingList.get(i).active.equals("true")) && (alarmService.pendingList.get(i).thursday.equals("true")) && (hora.equals(alarmService.pendingList.get(i).time))) {
+                    if((alarmService.pendingList.get(i).enabled.equals("true")) && (alarmService.pendingList.get(i).thursday.equals("true")) && (hora.equals(alarmService.pendingList.get(i).time))) {
                         alarmService.intent.putExtra("vibrate", alarmService.pendingList.get(i).vibrate);
                         alarmService.pendingIntent = PendingIntent.getBroadcast(alarmService.getApplicationContext(), 0, alarmService.intent, PendingIntent.FLAG_IMMUTABLE);
                         alarmService.alarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + 3000L, alarmService.pendingIntent);
                     }
                 }else if(dia.equals("sexta-feira")) {
-                    if((alarmService.pendingList.get(i).active.equals("true")) && (alarmService.pendingList.get(i).friday.equals("true")) && (hora.equals(alarmService.pendingList.get(i).time))) {
+                    if((alarmService.pendingList.get(i).enabled.equals("true")) && (alarmService.pendingList.get(i).friday.equals("true")) && (hora.equals(alarmService.pendingList.get(i).time))) {
                         alarmService.intent.putExtra("vibrate", alarmService.pendingList.get(i).vibrate);
                         alarmService.pendingIntent = PendingIntent.getBroadcast(alarmService.getApplicationContext(), 0, alarmService.intent, PendingIntent.FLAG_IMMUTABLE);
                         alarmService.alarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + 3000L, alarmService.pendingIntent);
                     }
                 }else if(dia.equals("sexta")) {
-                    if((alarmService.pendingList.get(i).active.equals("true")) && (alarmService.pendingList.get(i).friday.equals("true")) && (hora.equals(alarmService.pendingList.get(i).time))) {
+                    if((alarmService.pendingList.get(i).enabled.equals("true")) && (alarmService.pendingList.get(i).friday.equals("true")) && (hora.equals(alarmService.pendingList.get(i).time))) {
                         alarmService.intent.putExtra("vibrate", alarmService.pendingList.get(i).vibrate);
                         alarmService.pendingIntent = PendingIntent.getBroadcast(alarmService.getApplicationContext(), 0, alarmService.intent, PendingIntent.FLAG_IMMUTABLE);
                         alarmService.alarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + 3000L, alarmService.pendingIntent);
@@ -172,20 +172,20 @@ public final class AlarmScheduleTask2 extends TimerTask {
                 }else if(dia.equals("sabado")) {
                     // Saturday is accepted both with and without the accent ("sabado" and
                     // "sábado").
-                    if((alarmService.pendingList.get(i).active.equals("true")) && (alarmService.pendingList.get(i).saturday.equals("true")) && (hora.equals(alarmService.pendingList.get(i).time))) {
+                    if((alarmService.pendingList.get(i).enabled.equals("true")) && (alarmService.pendingList.get(i).saturday.equals("true")) && (hora.equals(alarmService.pendingList.get(i).time))) {
                         alarmService.intent.putExtra("vibrate", alarmService.pendingList.get(i).vibrate);
                         alarmService.pendingIntent = PendingIntent.getBroadcast(alarmService.getApplicationContext(), 0, alarmService.intent, PendingIntent.FLAG_IMMUTABLE);
                         alarmService.alarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + 3000L, alarmService.pendingIntent);
                     }
                 }else if(dia.equals("sábado")) {
-                    if((alarmService.pendingList.get(i).active.equals("true")) && (alarmService.pendingList.get(i).saturday.equals("true")) && (hora.equals(alarmService.pendingList.get(i).time))) {
+                    if((alarmService.pendingList.get(i).enabled.equals("true")) && (alarmService.pendingList.get(i).saturday.equals("true")) && (hora.equals(alarmService.pendingList.get(i).time))) {
                         alarmService.intent.putExtra("vibrate", alarmService.pendingList.get(i).vibrate);
                         alarmService.pendingIntent = PendingIntent.getBroadcast(alarmService.getApplicationContext(), 0, alarmService.intent, PendingIntent.FLAG_IMMUTABLE);
                         alarmService.alarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + 3000L, alarmService.pendingIntent);
                     }
                 }else if(dia.equals("domingo")) {
                     // Sunday has a single spelling, so it needs only one branch.
-                    if((alarmService.pendingList.get(i).active.equals("true")) && (alarmService.pendingList.get(i).sunday.equals("true")) && (hora.equals(alarmService.pendingList.get(i).time))) {
+                    if((alarmService.pendingList.get(i).enabled.equals("true")) && (alarmService.pendingList.get(i).sunday.equals("true")) && (hora.equals(alarmService.pendingList.get(i).time))) {
                         alarmService.intent.putExtra("vibrate", alarmService.pendingList.get(i).vibrate);
                         alarmService.pendingIntent = PendingIntent.getBroadcast(alarmService.getApplicationContext(), 0, alarmService.intent, PendingIntent.FLAG_IMMUTABLE);
                         alarmService.alarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + 3000L, alarmService.pendingIntent);

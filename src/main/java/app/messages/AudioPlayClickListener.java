@@ -1,5 +1,7 @@
 package app.messages;
 
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.drawable.DrawableCompat;
 import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
 import android.view.View;
@@ -41,8 +43,8 @@ public final class AudioPlayClickListener implements View.OnClickListener {
             }
             recadosAdapter.playing = Boolean.FALSE;
             recadosViewHolder.playButton.setImageResource(R.drawable.ic_play_arrow_black_24dps);
-            Drawable background = a0.a_2.g(recadosViewHolder.playButton.getBackground());
-            a0.a_2.b_2.g(background, x.a_2.b(recadosAdapter.context, R.color.btn_active));
+            Drawable background = DrawableCompat.wrap(recadosViewHolder.playButton.getBackground());
+            DrawableCompat.setTint(background, ContextCompat.getColor(recadosAdapter.context, R.color.btn_active));
             recadosViewHolder.playButton.setBackground(background);
             return;
         }
@@ -62,8 +64,8 @@ public final class AudioPlayClickListener implements View.OnClickListener {
                 @Override
                 public final void onCompletion(MediaPlayer completedPlayer) {
                     AudioPlayClickListener.this.holder.playButton.setImageResource(R.drawable.ic_play_arrow_black_24dps);
-                    Drawable background = a0.a_2.g(AudioPlayClickListener.this.holder.playButton.getBackground());
-                    a0.a_2.b_2.g(background, x.a_2.b(AudioPlayClickListener.this.adapter.context, R.color.btn_active));
+                    Drawable background = DrawableCompat.wrap(AudioPlayClickListener.this.holder.playButton.getBackground());
+                    DrawableCompat.setTint(background, ContextCompat.getColor(AudioPlayClickListener.this.adapter.context, R.color.btn_active));
                     AudioPlayClickListener.this.holder.playButton.setBackground(background);
                     AudioPlayClickListener.this.adapter.playing = Boolean.FALSE;
                     // By now the flag is already false, so the next tap builds a fresh player
@@ -72,8 +74,8 @@ public final class AudioPlayClickListener implements View.OnClickListener {
                 }
             });
             recadosViewHolder.playButton.setImageResource(R.drawable.ic_stop_black_24dp);
-            Drawable background = a0.a_2.g(recadosViewHolder.playButton.getBackground());
-            a0.a_2.b_2.g(background, x.a_2.b(recadosAdapter.context, R.color.btn_red));
+            Drawable background = DrawableCompat.wrap(recadosViewHolder.playButton.getBackground());
+            DrawableCompat.setTint(background, ContextCompat.getColor(recadosAdapter.context, R.color.btn_red));
             recadosViewHolder.playButton.setBackground(background);
             recadosAdapter.playing = Boolean.TRUE;
         } catch (IOException ignored) {

@@ -12,7 +12,7 @@ import java.io.File;
  * Resets the message screen: hides the finished layout, shows the record and send controls,
  * deletes the recorded file and hides the keyboard.
  */
-public final class AudioRequestCallback extends Snackbar.a_2 {
+public final class AudioRequestCallback extends Snackbar.Callback {
   public final SnackbarHolder holder;
   
   public AudioRequestCallback(SnackbarHolder snackbarHolder) {
@@ -21,7 +21,7 @@ public final class AudioRequestCallback extends Snackbar.a_2 {
   }
   
   @Override
-  public final void a(Object snackbar) {
+  public final void onDismissed(Snackbar snackbar, int event) {
     // The delete result is ignored, so a file that is already missing causes no error.
     this.holder.activity.recordingFinishedLayout.setVisibility(View.GONE);
     this.holder.activity.recordControls.setVisibility(View.VISIBLE);

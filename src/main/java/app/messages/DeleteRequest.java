@@ -1,9 +1,10 @@
 package app.messages;
 
+import com.android.volley.toolbox.StringRequest;
 import java.util.HashMap;
 import java.util.Map;
 
-public final class DeleteRequest extends z1.k_2 {
+public final class DeleteRequest extends StringRequest {
 
     public DeleteRequest(String str, StringCallback stringCallback, InstanceCheckListener instanceCheckListener, String str2) {
         super(0, str, stringCallback, instanceCheckListener);
@@ -11,7 +12,7 @@ public final class DeleteRequest extends z1.k_2 {
     }
 
     @Override
-    public final Map<String, String> h() {
+    public final Map<String, String> getParams() {
         HashMap<String, String> hashMap = new HashMap<>();
         // Sends one form parameter, "del", holding the id given to the constructor.
         hashMap.put("del", this.deleteId);
@@ -19,8 +20,8 @@ public final class DeleteRequest extends z1.k_2 {
     }
 
     @Override
-    public final int j() {
-        return 4;
+    public final Priority getPriority() {
+        return Priority.IMMEDIATE;
     }
 
     public final String deleteId;

@@ -1,10 +1,13 @@
 package app.messages;
 
+import com.android.volley.VolleyError;
+import com.android.volley.Response;
+
 /**
  * Error responses end here with no effect on the screen.
  */
-public final class EmptyErrorListener implements y1.p_2.a_2 {
+public final class EmptyErrorListener implements Response.ErrorListener {
     @Override
-    public final void f(y1.t error) {
+    public final void onErrorResponse(VolleyError error) {
     }
 }

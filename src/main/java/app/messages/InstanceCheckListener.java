@@ -1,11 +1,15 @@
 package app.messages;
 
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
+import com.android.volley.Response;
+
 /**
  * Receives error responses; the type test changes nothing, so errors pass without effect.
  */
-public final class InstanceCheckListener implements y1.p_2.a_2 {
+public final class InstanceCheckListener implements Response.ErrorListener {
     @Override
-    public final void f(y1.t error) {
-        boolean matches = error instanceof y1.s_2;
+    public final void onErrorResponse(VolleyError error) {
+        boolean matches = error instanceof TimeoutError;
     }
 }

@@ -9,6 +9,10 @@ import android.util.Base64;
 
 import br.com.dormelin.MainActivity;
 
+import com.android.volley.Response;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
+
 import io.sentry.Sentry;
 import io.sentry.SentryOptions;
 import io.sentry.android.core.SentryAndroid;
@@ -18,7 +22,7 @@ import java.util.ArrayList;
 import java.util.regex.Pattern;
 
 /** Shared callback; {@link #kind} selects which behaviour is used. */
-public final class MultiTaskCallback implements y1.p_2.a_2, i3.l_2.a_2, c5.n.a_2, c5.f_2, r3.j_2.b_2, d4.p_2.f_2,
+public final class MultiTaskCallback implements Response.ErrorListener, i3.l_2.a_2, c5.n.a_2, c5.f_2, r3.j_2.b_2, d4.p_2.f_2,
         k6.f_2, b5.e, h7.f_2.a_2, Sentry.OptionsConfiguration {
     /**
      * Selects the behaviour of the switch-based methods. The values handled here are 2, 3, 4, 7
@@ -110,9 +114,9 @@ public final class MultiTaskCallback implements y1.p_2.a_2, i3.l_2.a_2, c5.n.a_2
     }
 
     @Override
-    public final void f(y1.t error) {
+    public final void onErrorResponse(VolleyError error) {
         int requestCode = MainActivity.requestCode;
-        boolean matches = error instanceof y1.s_2;
+        boolean matches = error instanceof TimeoutError;
     }
 
     @Override

@@ -79,7 +79,7 @@ public final class MultipartUploader {
         // including other 2xx codes.
         int responseCode = this.connection.getResponseCode();
         if (responseCode != 200) {
-            throw new IOException(android.support.v4.media.a_2.q("Server returned non-OK status: ", responseCode));
+            throw new IOException("Server returned non-OK status: " + responseCode);
         }
         BufferedInputStream inputStream = new BufferedInputStream(this.connection.getInputStream());
         BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));

@@ -25,6 +25,7 @@ public final class NetworkChangeReceiver extends BroadcastReceiver {
             // Coming back from the offline state: restore the title, unlock the drawer and return
             // to the screen that was shown before.
             if (!mainActivity.isConnected) {
+                mainActivity.isConnected = Boolean.TRUE;
                 mainActivity.refreshPlayer();
                 // The player is refreshed a second time if the first refresh did not start it.
                 if (!mainActivity.playerStarted) {

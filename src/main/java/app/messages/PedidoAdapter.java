@@ -1,5 +1,6 @@
 package app.messages;
 
+import android.view.ViewGroup;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,9 +16,9 @@ import java.util.ArrayList;
 /**
  * Shows PedidoItem entries as card_pedidos cards, using the list as passed.
  */
-public final class PedidoAdapter extends androidx.recyclerview.widget.RecyclerView.e {
+public final class PedidoAdapter extends androidx.recyclerview.widget.RecyclerView.Adapter {
 
-    public final class PedidoViewHolder extends androidx.recyclerview.widget.RecyclerView.a0_2 {
+    public final class PedidoViewHolder extends androidx.recyclerview.widget.RecyclerView.ViewHolder {
 
         public PedidoViewHolder(View itemView) {
 
@@ -38,13 +39,13 @@ public final class PedidoAdapter extends androidx.recyclerview.widget.RecyclerVi
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         // The count follows the list, so an empty list shows no cards.
         return this.pedidos.size();
     }
 
     @Override
-    public final void c(RecyclerView.a0_2 holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         PedidoViewHolder pedidoViewHolder = (PedidoViewHolder) holder;
         PedidoItem pedidoItem = this.pedidos.get(position);
         String id = pedidoItem.id;
@@ -57,7 +58,7 @@ public final class PedidoAdapter extends androidx.recyclerview.widget.RecyclerVi
     }
 
     @Override
-    public final RecyclerView.a0_2 d(RecyclerView recyclerView, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup recyclerView, int viewType) {
 
         // attachToRoot is false: the parent only supplies layout params, and RecyclerView attaches
         // the view itself.

@@ -1,5 +1,6 @@
 package app.messages;
 
+import androidx.core.graphics.drawable.DrawableCompat;
 import android.graphics.drawable.Drawable;
 import android.os.CountDownTimer;
 import android.view.View;
@@ -33,8 +34,8 @@ public final class PedidoCountdownTimer extends CountDownTimer {
         novoPedido.audioLayout.setVisibility(View.VISIBLE);
         novoPedido.recordingPanel.setVisibility(View.GONE);
         novoPedido.sendButton.setEnabled(true);
-        Drawable background = a0.a_2.g(novoPedido.sendButton.getBackground());
-        a0.a_2.b_2.g(background, novoPedido.getColor(R.color.btn_active));
+        Drawable background = DrawableCompat.wrap(novoPedido.sendButton.getBackground());
+        DrawableCompat.setTint(background, novoPedido.getColor(R.color.btn_active));
         novoPedido.sendButton.setBackground(background);
     }
 

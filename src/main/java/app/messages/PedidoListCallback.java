@@ -1,5 +1,6 @@
 package app.messages;
 
+import com.android.volley.Response;
 import android.view.View;
 
 import br.com.dormelin.MainActivity;
@@ -7,14 +8,14 @@ import br.com.dormelin.MainActivity;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public final class PedidoListCallback implements y1.p_2.b_2 {
+public final class PedidoListCallback implements Response.Listener {
 
     public PedidoListCallback(MainActivity mainActivity) {
         this.activity = mainActivity;
     }
 
     @Override
-    public final void a(Object obj) {
+    public final void onResponse(Object obj) {
 
         JSONArray jSONArray = (JSONArray) obj;
         int length;

@@ -1,5 +1,6 @@
 package app.messages;
 
+import androidx.core.graphics.drawable.DrawableCompat;
 import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
 
@@ -15,14 +16,14 @@ public final class PlaybackCompletionListener implements MediaPlayer.OnCompletio
 
     /**
      * Runs when playback ends. It clears the playing flag and puts the play icon back. The button
-     * background is given the btn_active colour through a0.a_2 and set again.
+     * background is given the btn_active colour through DrawableCompat and set again.
      */
     public final void onCompletion(MediaPlayer mp) {
         Novo_Pedido novoPedido = this.pedido;
         novoPedido.isPlaying = false;
         novoPedido.playButton.setImageResource(R.drawable.ic_play_arrow_black_24dps);
-        Drawable drawable = a0.a_2.g(novoPedido.playButton.getBackground());
-        a0.a_2.b_2.g(drawable, novoPedido.getColor(R.color.btn_active));
+        Drawable drawable = DrawableCompat.wrap(novoPedido.playButton.getBackground());
+        DrawableCompat.setTint(drawable, novoPedido.getColor(R.color.btn_active));
         novoPedido.playButton.setBackground(drawable);
     }
 }

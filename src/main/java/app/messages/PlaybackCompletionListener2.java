@@ -1,5 +1,7 @@
 package app.messages;
 
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.drawable.DrawableCompat;
 import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
 
@@ -26,8 +28,8 @@ public final class PlaybackCompletionListener2 implements MediaPlayer.OnCompleti
         // icon, and btn_active applied to its background.
         mainActivity.isPlayingRecording = false;
         mainActivity.playRecordingButton.setImageResource(R.drawable.ic_play_arrow_black_24dps);
-        Drawable wrap = a0.a_2.g(mainActivity.playRecordingButton.getBackground());
-        a0.a_2.b_2.g(wrap, x.a_2.b(mainActivity.context, R.color.btn_active));
+        Drawable wrap = DrawableCompat.wrap(mainActivity.playRecordingButton.getBackground());
+        DrawableCompat.setTint(wrap, ContextCompat.getColor(mainActivity.context, R.color.btn_active));
         mainActivity.playRecordingButton.setBackground(wrap);
     }
 }

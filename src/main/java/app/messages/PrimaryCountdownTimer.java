@@ -1,5 +1,7 @@
 package app.messages;
 
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.drawable.DrawableCompat;
 import android.graphics.drawable.Drawable;
 import android.os.CountDownTimer;
 import android.view.View;
@@ -30,8 +32,8 @@ public final class PrimaryCountdownTimer extends CountDownTimer {
         mainActivity.recordingFinishedLayout.setVisibility(View.VISIBLE);
         mainActivity.recordingLayout.setVisibility(View.GONE);
         mainActivity.recordButton.setEnabled(true);
-        Drawable wrap = a0.a_2.g(mainActivity.recordButton.getBackground());
-        a0.a_2.b_2.g(wrap, x.a_2.b(mainActivity.context, R.color.btn_active));
+        Drawable wrap = DrawableCompat.wrap(mainActivity.recordButton.getBackground());
+        DrawableCompat.setTint(wrap, ContextCompat.getColor(mainActivity.context, R.color.btn_active));
         mainActivity.recordButton.setBackground(wrap);
     }
 

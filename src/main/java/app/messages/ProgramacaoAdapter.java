@@ -1,5 +1,8 @@
 package app.messages;
 
+import com.squareup.picasso.RequestCreator;
+import com.squareup.picasso.Picasso;
+import android.view.ViewGroup;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
@@ -24,9 +27,9 @@ import java.util.Date;
  * Lists one day's programme. The entry whose start time matches the stored current start is
  * highlighted when that day is today.
  */
-public final class ProgramacaoAdapter extends androidx.recyclerview.widget.RecyclerView.e {
+public final class ProgramacaoAdapter extends androidx.recyclerview.widget.RecyclerView.Adapter {
 
-    public final class ProgramacaoViewHolder extends androidx.recyclerview.widget.RecyclerView.a0_2 {
+    public final class ProgramacaoViewHolder extends androidx.recyclerview.widget.RecyclerView.ViewHolder {
 
         public ProgramacaoViewHolder(View itemView) {
             super(itemView);
@@ -57,12 +60,12 @@ public final class ProgramacaoAdapter extends androidx.recyclerview.widget.Recyc
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         return this.programacoes.size();
     }
 
     @Override
-    public final void c(RecyclerView.a0_2 viewHolder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
 
         ProgramacaoViewHolder programacaoViewHolder = (ProgramacaoViewHolder) viewHolder;
         ProgramacaoItem programacaoItem = this.programacoes.get(position);
@@ -103,14 +106,14 @@ public final class ProgramacaoAdapter extends androidx.recyclerview.widget.Recyc
         programacaoViewHolder.inicio.setText(inicio);
         programacaoViewHolder.locutor.setText(locutor);
         programacaoViewHolder.programa.setText(programa);
-        i7.u_2 request = i7.q_2.f(this.context).d(programacaoItem.fotoUrl);
-        request.c = true;
-        request.b.e = true;
-        request.c(programacaoViewHolder.foto);
+        RequestCreator request = Picasso.with(this.context).load(programacaoItem.fotoUrl);
+        request.noFade();
+        request.rotate(0f, 0f, 0f);
+        request.into(programacaoViewHolder.foto);
     }
 
     @Override
-    public final RecyclerView.a0_2 d(RecyclerView recyclerView, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup recyclerView, int viewType) {
         return new ProgramacaoViewHolder(LayoutInflater.from(this.context).inflate(R.layout.card_programacao, recyclerView, false));
     }
 

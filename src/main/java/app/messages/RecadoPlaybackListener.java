@@ -1,5 +1,6 @@
 package app.messages;
 
+import androidx.core.graphics.drawable.DrawableCompat;
 import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
 
@@ -19,8 +20,8 @@ public final class RecadoPlaybackListener implements MediaPlayer.OnCompletionLis
         // with the btn_active colour.
         novoRecado.isPlaying = false;
         novoRecado.playButton.setImageResource(R.drawable.ic_play_arrow_black_24dps);
-        Drawable background = a0.a_2.g(novoRecado.playButton.getBackground());
-        a0.a_2.b_2.g(background, novoRecado.getColor(R.color.btn_active));
+        Drawable background = DrawableCompat.wrap(novoRecado.playButton.getBackground());
+        DrawableCompat.setTint(background, novoRecado.getColor(R.color.btn_active));
         novoRecado.playButton.setBackground(background);
     }
 

@@ -1,5 +1,6 @@
 package app.messages;
 
+import com.android.volley.Response;
 import br.com.dormelin.MainActivity;
 import br.painelstream2.esperancaparaviver.R;
 
@@ -8,7 +9,7 @@ import com.google.android.material.snackbar.Snackbar;
 import java.io.File;
 import java.io.IOException;
 
-public final class RecadoUploader implements y1.p_2.b_2 {
+public final class RecadoUploader implements Response.Listener {
 
     public RecadoUploader(MainActivity mainActivity) {
         this.activity = mainActivity;
@@ -16,7 +17,7 @@ public final class RecadoUploader implements y1.p_2.b_2 {
 
     // Receives the id of the saved message and uploads its recorded audio
     @Override
-    public final void a(Object obj) {
+    public final void onResponse(Object obj) {
         String recId = (String) obj;
         MainActivity mainActivity = this.activity;
         // An empty id means there is no saved message, so nothing is uploaded.
@@ -36,9 +37,9 @@ public final class RecadoUploader implements y1.p_2.b_2 {
             mainActivity.recadoTelefoneInput.setText("");
             mainActivity.recadoMensagemInput.setText("");
             mainActivity.recadoCidadeInput.setText("");
-            Snackbar snackbar = Snackbar.h(mainActivity.findViewById(16908290), "Recado enviado com sucesso!", -1);
-            snackbar.j();
-            snackbar.i(new RecadosSnackbarCallback(this));
+            Snackbar snackbar = Snackbar.make(mainActivity.findViewById(16908290), "Recado enviado com sucesso!", -1);
+            snackbar.show();
+            snackbar.addCallback(new RecadosSnackbarCallback(this));
         } catch (IOException ignored) {
         }
     }

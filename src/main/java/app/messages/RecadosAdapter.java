@@ -1,5 +1,6 @@
 package app.messages;
 
+import android.view.ViewGroup;
 import android.content.Context;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -18,9 +19,9 @@ import java.util.ArrayList;
  * Lists messages as card_recados cards. Every row shares the one playing flag that the play
  * listeners read and set.
  */
-public final class RecadosAdapter extends androidx.recyclerview.widget.RecyclerView.e {
+public final class RecadosAdapter extends androidx.recyclerview.widget.RecyclerView.Adapter {
 
-    public final class RecadosViewHolder extends androidx.recyclerview.widget.RecyclerView.a0_2 {
+    public final class RecadosViewHolder extends androidx.recyclerview.widget.RecyclerView.ViewHolder {
 
         public RecadosViewHolder(View itemView) {
             super(itemView);
@@ -46,12 +47,12 @@ public final class RecadosAdapter extends androidx.recyclerview.widget.RecyclerV
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         return this.recados.size();
     }
 
     @Override
-    public final void c(RecyclerView.a0_2 holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
         RecadosViewHolder recadosViewHolder = (RecadosViewHolder) holder;
         RecadoItem recadoItem = this.recados.get(position);
@@ -77,7 +78,7 @@ public final class RecadosAdapter extends androidx.recyclerview.widget.RecyclerV
     }
 
     @Override
-    public final RecyclerView.a0_2 d(RecyclerView recyclerView, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup recyclerView, int viewType) {
         // Inflated without attaching; RecyclerView adds the view itself.
         View inflate = LayoutInflater.from(this.context).inflate(R.layout.card_recados, recyclerView, false);
         return new RecadosViewHolder(inflate);

@@ -2,17 +2,17 @@ package app.messages;
 
 import com.google.android.material.snackbar.Snackbar;
 
-public final class RecadosSnackbarCallback extends Snackbar.a_2 {
+public final class RecadosSnackbarCallback extends Snackbar.Callback {
 
     public RecadosSnackbarCallback(RecadoUploader recadoUploader) {
         this.uploader = recadoUploader;
     }
 
     @Override
-    public final void a(Object obj) {
+    public final void onDismissed(Snackbar obj, int event) {
         Snackbar snackbar = (Snackbar) obj;
         RecadoUploader recadoUploader = this.uploader;
-        recadoUploader.activity.titleText.setText("RECADOS");
+        recadoUploader.activity.toolbarTitle.setText("RECADOS");
         // Returns the activity to the RECADOS screen, shown as child 6 of the view flipper.
         recadoUploader.activity.viewFlipper.setDisplayedChild(6);
     }

@@ -3,13 +3,13 @@ package app.messages;
 import java.util.HashMap;
 import java.util.Map;
 
-import z1.k_2;
+import com.android.volley.toolbox.StringRequest;
 
 /**
  * Form parameters for uploading a recorded message, built from the values passed to the
  * constructor.
  */
-public final class RecordingUploadRequest extends k_2 {
+public final class RecordingUploadRequest extends StringRequest {
     public final String author;
     public final String city;
     public final String description;
@@ -26,7 +26,7 @@ public final class RecordingUploadRequest extends k_2 {
     }
 
     @Override
-    public Map<String, String> h() {
+    public Map<String, String> getParams() {
         Map<String, String> params = new HashMap<>();
         // Title and author are joined into one field, e.g. "Hino" and "Ana" become "Hino - Ana".
         params.put("REC_NOME", this.title + " - " + this.author);
@@ -39,7 +39,7 @@ public final class RecordingUploadRequest extends k_2 {
     }
 
     @Override
-    public int j() {
-        return 4;
+    public Priority getPriority() {
+        return Priority.IMMEDIATE;
     }
 }

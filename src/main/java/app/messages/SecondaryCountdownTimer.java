@@ -1,5 +1,7 @@
 package app.messages;
 
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.drawable.DrawableCompat;
 import android.graphics.drawable.Drawable;
 import android.os.CountDownTimer;
 import android.view.View;
@@ -30,8 +32,8 @@ public final class SecondaryCountdownTimer extends CountDownTimer {
         mainActivity.secondaryFinishedLayout.setVisibility(View.VISIBLE);
         mainActivity.secondaryRecordingLayout.setVisibility(View.GONE);
         mainActivity.secondaryRecordButton.setEnabled(true);
-        Drawable wrap = a0.a_2.g(mainActivity.secondaryRecordButton.getBackground());
-        a0.a_2.b_2.g(wrap, x.a_2.b(mainActivity.context, R.color.btn_active));
+        Drawable wrap = DrawableCompat.wrap(mainActivity.secondaryRecordButton.getBackground());
+        DrawableCompat.setTint(wrap, ContextCompat.getColor(mainActivity.context, R.color.btn_active));
         mainActivity.secondaryRecordButton.setBackground(wrap);
     }
 

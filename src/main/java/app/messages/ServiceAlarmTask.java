@@ -1,5 +1,6 @@
 package app.messages;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
@@ -17,7 +18,7 @@ import database.AlarmRepository;
 /**
  * Timer task for MyService that reloads the stored alarms on every run. When an enabled alarm set
  * for today matches the current minute, it builds a "player" intent with that alarm's vibrate
- * value. The intent is handed to s0.a_2 rather than scheduled through AlarmManager.
+ * value. The intent is sent through LocalBroadcastManager rather than scheduled through AlarmManager.
  */
 public final class ServiceAlarmTask extends TimerTask {
     public final MyService service;
@@ -67,7 +68,7 @@ public final class ServiceAlarmTask extends TimerTask {
                                 // from an earlier alarm.
                                 Intent intent = new Intent("player");
                                 intent.putExtra("vibrate", myService.alarms.get(i).vibrate);
-                                s0.a_2.a(myService.getApplicationContext()).c(intent);
+                                LocalBroadcastManager.getInstance(myService.getApplicationContext()).sendBroadcast(intent);
                                 myService.alarmFired = true;
                             }
                         } else {
@@ -82,7 +83,7 @@ public final class ServiceAlarmTask extends TimerTask {
                             if (!myService.alarmFired) {
                                 Intent intent = new Intent("player");
                                 intent.putExtra("vibrate", myService.alarms.get(i).vibrate);
-                                s0.a_2.a(myService.getApplicationContext()).c(intent);
+                                LocalBroadcastManager.getInstance(myService.getApplicationContext()).sendBroadcast(intent);
                                 myService.alarmFired = true;
                             }
                         } else {
@@ -95,7 +96,7 @@ public final class ServiceAlarmTask extends TimerTask {
                             if (!myService.alarmFired) {
                                 Intent intent = new Intent("player");
                                 intent.putExtra("vibrate", myService.alarms.get(i).vibrate);
-                                s0.a_2.a(myService.getApplicationContext()).c(intent);
+                                LocalBroadcastManager.getInstance(myService.getApplicationContext()).sendBroadcast(intent);
                                 myService.alarmFired = true;
                             }
                         } else {
@@ -108,7 +109,7 @@ public final class ServiceAlarmTask extends TimerTask {
                             if (!myService.alarmFired) {
                                 Intent intent = new Intent("player");
                                 intent.putExtra("vibrate", myService.alarms.get(i).vibrate);
-                                s0.a_2.a(myService.getApplicationContext()).c(intent);
+                                LocalBroadcastManager.getInstance(myService.getApplicationContext()).sendBroadcast(intent);
                                 myService.alarmFired = true;
                             }
                         } else {
@@ -121,7 +122,7 @@ public final class ServiceAlarmTask extends TimerTask {
                             if (!myService.alarmFired) {
                                 Intent intent = new Intent("player");
                                 intent.putExtra("vibrate", myService.alarms.get(i).vibrate);
-                                s0.a_2.a(myService.getApplicationContext()).c(intent);
+                                LocalBroadcastManager.getInstance(myService.getApplicationContext()).sendBroadcast(intent);
                                 myService.alarmFired = true;
                             }
                         } else {
@@ -134,7 +135,7 @@ public final class ServiceAlarmTask extends TimerTask {
                             if (!myService.alarmFired) {
                                 Intent intent = new Intent("player");
                                 intent.putExtra("vibrate", myService.alarms.get(i).vibrate);
-                                s0.a_2.a(myService.getApplicationContext()).c(intent);
+                                LocalBroadcastManager.getInstance(myService.getApplicationContext()).sendBroadcast(intent);
                                 myService.alarmFired = true;
                             }
                         } else {
@@ -147,7 +148,7 @@ public final class ServiceAlarmTask extends TimerTask {
                             if (!myService.alarmFired) {
                                 Intent intent = new Intent("player");
                                 intent.putExtra("vibrate", myService.alarms.get(i).vibrate);
-                                s0.a_2.a(myService.getApplicationContext()).c(intent);
+                                LocalBroadcastManager.getInstance(myService.getApplicationContext()).sendBroadcast(intent);
                                 myService.alarmFired = true;
                             }
                         } else {
@@ -160,7 +161,7 @@ public final class ServiceAlarmTask extends TimerTask {
                             if (!myService.alarmFired) {
                                 Intent intent = new Intent("player");
                                 intent.putExtra("vibrate", myService.alarms.get(i).vibrate);
-                                s0.a_2.a(myService.getApplicationContext()).c(intent);
+                                LocalBroadcastManager.getInstance(myService.getApplicationContext()).sendBroadcast(intent);
                                 myService.alarmFired = true;
                             }
                         } else {
@@ -173,7 +174,7 @@ public final class ServiceAlarmTask extends TimerTask {
                             if (!myService.alarmFired) {
                                 Intent intent = new Intent("player");
                                 intent.putExtra("vibrate", myService.alarms.get(i).vibrate);
-                                s0.a_2.a(myService.getApplicationContext()).c(intent);
+                                LocalBroadcastManager.getInstance(myService.getApplicationContext()).sendBroadcast(intent);
                                 myService.alarmFired = true;
                             }
                         } else {
@@ -186,7 +187,7 @@ public final class ServiceAlarmTask extends TimerTask {
                             if (!myService.alarmFired) {
                                 Intent intent = new Intent("player");
                                 intent.putExtra("vibrate", myService.alarms.get(i).vibrate);
-                                s0.a_2.a(myService.getApplicationContext()).c(intent);
+                                LocalBroadcastManager.getInstance(myService.getApplicationContext()).sendBroadcast(intent);
                                 myService.alarmFired = true;
                             }
                         } else {
@@ -199,7 +200,7 @@ public final class ServiceAlarmTask extends TimerTask {
                             if (!myService.alarmFired) {
                                 Intent intent = new Intent("player");
                                 intent.putExtra("vibrate", myService.alarms.get(i).vibrate);
-                                s0.a_2.a(myService.getApplicationContext()).c(intent);
+                                LocalBroadcastManager.getInstance(myService.getApplicationContext()).sendBroadcast(intent);
                                 myService.alarmFired = true;
                             }
                         } else {
@@ -212,7 +213,7 @@ public final class ServiceAlarmTask extends TimerTask {
                             if (!myService.alarmFired) {
                                 Intent intent = new Intent("player");
                                 intent.putExtra("vibrate", myService.alarms.get(i).vibrate);
-                                s0.a_2.a(myService.getApplicationContext()).c(intent);
+                                LocalBroadcastManager.getInstance(myService.getApplicationContext()).sendBroadcast(intent);
                                 myService.alarmFired = true;
                             }
                         } else {
@@ -227,7 +228,7 @@ public final class ServiceAlarmTask extends TimerTask {
                                 Log.e("alarm", "dispara alarme");
                                 Intent intent = new Intent("player");
                                 intent.putExtra("vibrate", myService.alarms.get(i).vibrate);
-                                s0.a_2.a(myService.getApplicationContext()).c(intent);
+                                LocalBroadcastManager.getInstance(myService.getApplicationContext()).sendBroadcast(intent);
                                 myService.alarmFired = true;
                             }
                         } else {
@@ -241,7 +242,7 @@ public final class ServiceAlarmTask extends TimerTask {
                                 Log.e("alarm", "dispara alarme");
                                 Intent intent = new Intent("player");
                                 intent.putExtra("vibrate", myService.alarms.get(i).vibrate);
-                                s0.a_2.a(myService.getApplicationContext()).c(intent);
+                                LocalBroadcastManager.getInstance(myService.getApplicationContext()).sendBroadcast(intent);
                                 myService.alarmFired = true;
                             }
                         } else {
@@ -255,7 +256,7 @@ public final class ServiceAlarmTask extends TimerTask {
                                 Log.e("alarm", "dispara alarme");
                                 Intent intent = new Intent("player");
                                 intent.putExtra("vibrate", myService.alarms.get(i).vibrate);
-                                s0.a_2.a(myService.getApplicationContext()).c(intent);
+                                LocalBroadcastManager.getInstance(myService.getApplicationContext()).sendBroadcast(intent);
                                 myService.alarmFired = true;
                             }
                         } else {

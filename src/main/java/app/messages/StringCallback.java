@@ -1,10 +1,12 @@
 package app.messages;
 
-public final class StringCallback implements y1.p_2.b_2 {
+import com.android.volley.Response;
+
+public final class StringCallback implements Response.Listener {
 
     // The response is ignored
     @Override
-    public final void a(Object obj) {
+    public final void onResponse(Object obj) {
         // The cast throws ClassCastException if anything other than a String is delivered.
         String response = (String) obj;
     }

@@ -1,12 +1,16 @@
 package app.messages;
 
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
+import com.android.volley.Response;
+
 /**
  * Error responses end here; the instanceof result is discarded, so no error type changes
  * behaviour.
  */
-public final class TypeCheckListener implements y1.p_2.a_2 {
+public final class TypeCheckListener implements Response.ErrorListener {
     @Override
-    public final void f(y1.t error) {
-        boolean matches = error instanceof y1.s_2;
+    public final void onErrorResponse(VolleyError error) {
+        boolean matches = error instanceof TimeoutError;
     }
 }

@@ -1,17 +1,17 @@
 package app.messages;
 
-import y1.p_2;
-import y1.s_2;
-import y1.t;
+import com.android.volley.Response;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
 
 /**
- * Ignores every event. An s_2 returns early, and any other event falls through with the same empty
+ * Ignores every event. A TimeoutError returns early, and any other event falls through with the same empty
  * result.
  */
-public final class TypeCheckListener2 implements p_2.a_2 {
+public final class TypeCheckListener2 implements Response.ErrorListener {
   @Override
-  public final void f(t event) {
-    if(event instanceof s_2) {
+  public final void onErrorResponse(VolleyError event) {
+    if(event instanceof TimeoutError) {
         return;
     }
   }

@@ -1,11 +1,11 @@
 package br.com.dormelin;
 
-import i7.z_2;
+import com.squareup.picasso.Callback;
 
 /**
- * Both z_2 callbacks do nothing, and owner is only stored.
+ * Both Picasso callbacks do nothing, and owner is only stored.
  */
-public final class ActivityCallbackAdapter implements z_2 {
+public final class ActivityCallbackAdapter implements Callback {
 
     public final ActivityCallbackHost owner;
 
@@ -14,12 +14,12 @@ public final class ActivityCallbackAdapter implements z_2 {
     }
 
     @Override
-    public final void a() {
+    public final void onSuccess() {
         // No-op.
     }
 
     @Override
-    public final void b() {
+    public final void onError() {
         // No-op.
     }
 }

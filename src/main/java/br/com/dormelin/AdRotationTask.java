@@ -6,7 +6,7 @@ import android.widget.ImageView;
 
 import br.painelstream2.esperancaparaviver.R;
 
-import i7.q_2;
+import com.squareup.picasso.Picasso;
 
 import java.util.TimerTask;
 
@@ -59,32 +59,32 @@ public final class AdRotationTask extends TimerTask {
 
                             // The same imageURL is passed to all five ad views and also to the
                             // view with id image_ad_one.
-                            q_2.f(scheduler.mainActivity.getApplicationContext())
-                                    .d(imageURL)
-                                    .c(scheduler.mainActivity.adImageOne);
+                            Picasso.with(scheduler.mainActivity.getApplicationContext())
+                                    .load(imageURL)
+                                    .into(scheduler.mainActivity.adImageOne);
 
                             imageThree = scheduler.mainActivity.findViewById(R.id.image_ad_one);
 
-                            q_2.f(scheduler.mainActivity.getApplicationContext())
-                                    .d(imageURL)
-                                    .c(imageThree);
+                            Picasso.with(scheduler.mainActivity.getApplicationContext())
+                                    .load(imageURL)
+                                    .into(imageThree);
 
                             // 2
-                            q_2.f(scheduler.mainActivity.getApplicationContext())
-                                    .d(imageURL)
-                                    .c(scheduler.mainActivity.adImageTwo);
+                            Picasso.with(scheduler.mainActivity.getApplicationContext())
+                                    .load(imageURL)
+                                    .into(scheduler.mainActivity.adImageTwo);
                             //3
-                            q_2.f(scheduler.mainActivity.getApplicationContext())
-                                    .d(imageURL)
-                                    .c(scheduler.mainActivity.adImageThree);
+                            Picasso.with(scheduler.mainActivity.getApplicationContext())
+                                    .load(imageURL)
+                                    .into(scheduler.mainActivity.adImageThree);
                             //4
-                            q_2.f(scheduler.mainActivity.getApplicationContext())
-                                    .d(imageURL)
-                                    .c(scheduler.mainActivity.adImageFour);
+                            Picasso.with(scheduler.mainActivity.getApplicationContext())
+                                    .load(imageURL)
+                                    .into(scheduler.mainActivity.adImageFour);
                             //5
-                            q_2.f(scheduler.mainActivity.getApplicationContext())
-                                    .d(imageURL)
-                                    .c(scheduler.mainActivity.adImageFive);
+                            Picasso.with(scheduler.mainActivity.getApplicationContext())
+                                    .load(imageURL)
+                                    .into(scheduler.mainActivity.adImageFive);
 
 
                         }
@@ -117,32 +117,32 @@ public final class AdRotationTask extends TimerTask {
                             // 1
                             ImageView imageThree;
 
-                            q_2.f(scheduler.mainActivity.getApplicationContext())
-                                    .d(imageURL)
-                                    .c(scheduler.mainActivity.adImageOne);
+                            Picasso.with(scheduler.mainActivity.getApplicationContext())
+                                    .load(imageURL)
+                                    .into(scheduler.mainActivity.adImageOne);
 
                             imageThree = scheduler.mainActivity.findViewById(R.id.image_ad_one);
 
-                            q_2.f(scheduler.mainActivity.getApplicationContext())
-                                    .d(imageURL)
-                                    .c(imageThree);
+                            Picasso.with(scheduler.mainActivity.getApplicationContext())
+                                    .load(imageURL)
+                                    .into(imageThree);
 
                             // 2
-                            q_2.f(scheduler.mainActivity.getApplicationContext())
-                                    .d(imageURL)
-                                    .c(scheduler.mainActivity.adImageTwo);
+                            Picasso.with(scheduler.mainActivity.getApplicationContext())
+                                    .load(imageURL)
+                                    .into(scheduler.mainActivity.adImageTwo);
                             //3
-                            q_2.f(scheduler.mainActivity.getApplicationContext())
-                                    .d(imageURL)
-                                    .c(scheduler.mainActivity.adImageThree);
+                            Picasso.with(scheduler.mainActivity.getApplicationContext())
+                                    .load(imageURL)
+                                    .into(scheduler.mainActivity.adImageThree);
                             //4
-                            q_2.f(scheduler.mainActivity.getApplicationContext())
-                                    .d(imageURL)
-                                    .c(scheduler.mainActivity.adImageFour);
+                            Picasso.with(scheduler.mainActivity.getApplicationContext())
+                                    .load(imageURL)
+                                    .into(scheduler.mainActivity.adImageFour);
                             //5
-                            q_2.f(scheduler.mainActivity.getApplicationContext())
-                                    .d(imageURL)
-                                    .c(scheduler.mainActivity.adImageFive);
+                            Picasso.with(scheduler.mainActivity.getApplicationContext())
+                                    .load(imageURL)
+                                    .into(scheduler.mainActivity.adImageFive);
 
 
                         }

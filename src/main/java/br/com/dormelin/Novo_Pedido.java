@@ -28,12 +28,15 @@ import androidx.core.graphics.drawable.DrawableCompat;
 
 import br.painelstream2.esperancaparaviver.R;
 
-import f.g_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import y1.u_2;
+import com.android.volley.toolbox.Volley;
 
+import app.messages.EmptyErrorListener;
 import app.messages.PedidoCountdownTimer;
+import app.messages.PedidoRequest;
 import app.messages.PlaybackCompletionListener;
+import app.messages.StringCallback;
 
 import java.io.File;
 import java.io.IOException;
@@ -42,7 +45,7 @@ import java.io.IOException;
  * Form screen for sending a request with name, phone, city, state and either a typed message or an
  * audio clip recorded to one fixed file.
  */
-public class Novo_Pedido extends g_2 {
+public class Novo_Pedido extends AppCompatActivity {
 
 
 
@@ -370,27 +373,15 @@ public class Novo_Pedido extends g_2 {
 
                     }else{
 
-                        // Request setup for URL_PEDIDOS; sending always ends in a NullPointerException
+                        // Sends the five fields to URL_PEDIDOS.
                         String url = getString(R.string.URL_PEDIDOS);
-                        if(u_2.a_2.c){
-                            new u_2.a_2();
-                        }
-                        if(!TextUtils.isEmpty(url)){
-                            Uri uri = Uri.parse(url);
-                            if(uri != null){
-                                uri.getHost();
-                            }
-                        }
-                        throw null;
+                        Volley.newRequestQueue(Novo_Pedido.this).add(new PedidoRequest(url, new StringCallback(), new EmptyErrorListener(), name, phone, city, state, text));
                     }
 
 
 
                 }
             });
-
-            // Always ends in a NullPointerException
-            throw null;
         }
 
 

@@ -5,6 +5,7 @@ import android.content.pm.PackageManager;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
+import android.media.MediaRecorder;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
@@ -23,15 +24,18 @@ import androidx.core.graphics.drawable.DrawableCompat;
 
 import br.painelstream2.esperancaparaviver.R;
 
-import f.g_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.messages.RecadoPlaybackListener;
+
+import java.io.File;
+import java.io.IOException;
 
 /**
  * Form screen for leaving a message: name, phone, city, state and a recorded audio clip, with no
  * typed text field.
  */
-public class Novo_Recado extends g_2 {
+public class Novo_Recado extends AppCompatActivity {
 
     public EditText nameField;
 
@@ -54,6 +58,8 @@ public class Novo_Recado extends g_2 {
     public ConstraintLayout recordingPanel;
 
     public MediaPlayer player;
+
+    public MediaRecorder recorder;
 
     /**
      * This is a different file from the request screen's clip, so recordings from the two screens
@@ -158,8 +164,8 @@ public class Novo_Recado extends g_2 {
                 @Override
                 public void onClick(View view) {
                     audioLayout.setVisibility(View.GONE);
-                    // Always ends in a NullPointerException
-                    throw null;
+                    recordButton.setVisibility(View.VISIBLE);
+                    new File(audioPath).delete();
                 }
             });
 
@@ -177,8 +183,9 @@ public class Novo_Recado extends g_2 {
                     audioLayout.setVisibility(View.VISIBLE);
                     recordingPanel.setVisibility(View.GONE);
 
-                    // Always ends in a NullPointerException
-                    throw null;
+                    recorder.stop();
+                    recorder.release();
+                    recorder = null;
                 }
             });
 
@@ -187,8 +194,19 @@ public class Novo_Recado extends g_2 {
                 @Override
                 public void onClick(View view) {
 
-                    // Always ends in a NullPointerException
-                    throw null;
+                    recordingPanel.setVisibility(View.VISIBLE);
+                    recordButton.setVisibility(View.GONE);
+                    statusText.setText("Gravando...");
+                    try{
+                        recorder = new MediaRecorder();
+                        recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
+                        recorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
+                        recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
+                        recorder.setOutputFile(audioPath);
+                        recorder.prepare();
+                        recorder.start();
+                    }catch(IllegalStateException e){
+                    }catch(IOException e){}
 
                 }
             });
@@ -255,9 +273,6 @@ public class Novo_Recado extends g_2 {
 
                 }
             });
-
-            // Always ends in a NullPointerException
-            throw null;
         }
 
 

@@ -12,12 +12,14 @@ import java.util.Timer;
 
 import app.messages.AlarmScheduleTask2;
 
+import database.Alarm;
+
 /**
  * Unbound service that runs AlarmScheduleTask2 on a Timer thread while it is started.
  */
 public class ServiceNoDelay extends Service {
 
-    public ArrayList pendingList;
+    public ArrayList<Alarm> pendingList;
     public AlarmManager alarmManager;
     public PendingIntent pendingIntent;
     public Intent intent;

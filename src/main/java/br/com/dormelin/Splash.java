@@ -11,9 +11,9 @@ import br.painelstream2.esperancaparaviver.R;
 
 import com.google.firebase.messaging.FirebaseMessaging;
 
-import f.g_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-public class Splash extends g_2 {
+public class Splash extends AppCompatActivity {
 
 	@Override
 	public final void onCreate(Bundle b) {

@@ -1,0 +1,42 @@
+package app.messages;
+
+import br.com.dormelin.MainActivity;
+import br.painelstream2.esperancaparaviver.R;
+
+import com.android.volley.Response;
+import com.google.android.material.snackbar.Snackbar;
+
+import java.io.File;
+import java.io.IOException;
+
+/**
+ * Receives the id of the sent request, uploads its recorded audio when there is one and shows the
+ * success message; AudioRequestCallback resets the form when it is dismissed.
+ */
+public final class SnackbarHolder implements Response.Listener {
+
+    public SnackbarHolder(MainActivity mainActivity) {
+        this.activity = mainActivity;
+    }
+
+    @Override
+    public final void onResponse(Object obj) {
+        String pedidoId = (String) obj;
+        File audio = new File(this.activity.audioDirectory + "/exampleco_audio_pedidos.mp3");
+        try {
+            if (audio.exists()) {
+                MultipartUploader multipartUploader = new MultipartUploader(this.activity.getString(R.string.URL_PEDIDOS_UPLOAD));
+                multipartUploader.addFormField("ped_id", pedidoId);
+                multipartUploader.addFilePart(audio, "ped_audio");
+                multipartUploader.finish();
+            }
+            this.activity.messageInput.setText("");
+            Snackbar snackbar = Snackbar.make(this.activity.findViewById(16908290), "Pedido enviado com sucesso!", -1);
+            snackbar.show();
+            snackbar.addCallback(new AudioRequestCallback(this));
+        } catch (IOException ignored) {
+        }
+    }
+
+    public final MainActivity activity;
+}
