@@ -5,6 +5,6 @@ package c5;
 import android.os.Build;
 
 public final class d0_2 {
-    /** The device's API level. */
-    public static final int a = Build.VERSION.SDK_INT;
+    /** The device's API level; not final, so a test can stand for a device older than its host. */
+    public static int a = Build.VERSION.SDK_INT;
 }

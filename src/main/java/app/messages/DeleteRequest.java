@@ -7,7 +7,7 @@ import java.util.Map;
 public final class DeleteRequest extends StringRequest {
 
     public DeleteRequest(String str, StringCallback stringCallback, InstanceCheckListener instanceCheckListener, String str2) {
-        super(0, str, stringCallback, instanceCheckListener);
+        super(1, str, stringCallback, instanceCheckListener);
         this.deleteId = str2;
     }
 
