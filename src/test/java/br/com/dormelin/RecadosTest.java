@@ -54,7 +54,9 @@ public class RecadosTest extends AppTestBase {
         String audioId = post("REC_NOME=" + tag + "a&REC_DESCRICAO=x");
         MultipartUploader upload = new MultipartUploader(BASE + "recados/upload");
         upload.addFormField("rec_id", audioId);
-        upload.addFilePart(File.createTempFile("clip", ".mp3"), "rec_audio");
+        File clip = File.createTempFile("clip", ".mp3");
+        Files.write(clip.toPath(), new byte[]{1, 2, 3});
+        upload.addFilePart(clip, "rec_audio");
         upload.finish();
         main.findViewById(R.id.menu_recados).performClick();
         idleUntil(() -> main.recadosRecyclerView.getAdapter() != null);
