@@ -81,8 +81,10 @@ public final class AlarmScheduleTask2 extends TimerTask {
                     if((alarmService.pendingList.get(i).enabled.equals("true")) && (alarmService.pendingList.get(i).monday.equals("true")) && (hora.equals(alarmService.pendingList.get(i).time))) {
                         alarmService.intent.putExtra("vibrate", alarmService.pendingList.get(i).vibrate);
                         // The request code is always 0 and the Intent is the same for every match.
-                        // FLAG_IMMUTABLE is required when targeting Android 12 or later.
-                        alarmService.pendingIntent = PendingIntent.getBroadcast(alarmService.getApplicationContext(), 0, alarmService.intent, PendingIntent.FLAG_IMMUTABLE);
+                        // FLAG_IMMUTABLE is required when targeting Android 12 or later;
+                        // FLAG_UPDATE_CURRENT puts this vibrate value into the pending intent that
+                        // an earlier match made.
+                        alarmService.pendingIntent = PendingIntent.getBroadcast(alarmService.getApplicationContext(), 0, alarmService.intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
                         // Fires 3000 ms after now on the elapsed-realtime clock. The WAKEUP
                         // variant wakes the device if it is asleep.
                         alarmService.alarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + 3000L, alarmService.pendingIntent);
@@ -90,7 +92,7 @@ public final class AlarmScheduleTask2 extends TimerTask {
                 }else if(dia.equals("segunda")) {
                     if((alarmService.pendingList.get(i).enabled.equals("true")) && (alarmService.pendingList.get(i).monday.equals("true")) && (hora.equals(alarmService.pendingList.get(i).time))) {
                         alarmService.intent.putExtra("vibrate", alarmService.pendingList.get(i).vibrate);
-                        alarmService.pendingIntent = PendingIntent.getBroadcast(alarmService.getApplicationContext(), 0, alarmService.intent, PendingIntent.FLAG_IMMUTABLE);
+                        alarmService.pendingIntent = PendingIntent.getBroadcast(alarmService.getApplicationContext(), 0, alarmService.intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
                         alarmService.alarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + 3000L, alarmService.pendingIntent);
                     }
                 }else if(dia.equals("terca-feira")) {
@@ -98,25 +100,25 @@ public final class AlarmScheduleTask2 extends TimerTask {
                     // short and long form.
                     if((alarmService.pendingList.get(i).enabled.equals("true")) && (alarmService.pendingList.get(i).tuesday.equals("true")) && (hora.equals(alarmService.pendingList.get(i).time))) {
                         alarmService.intent.putExtra("vibrate", alarmService.pendingList.get(i).vibrate);
-                        alarmService.pendingIntent = PendingIntent.getBroadcast(alarmService.getApplicationContext(), 0, alarmService.intent, PendingIntent.FLAG_IMMUTABLE);
+                        alarmService.pendingIntent = PendingIntent.getBroadcast(alarmService.getApplicationContext(), 0, alarmService.intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
                         alarmService.alarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + 3000L, alarmService.pendingIntent);
                     }
                 }else if(dia.equals("terca")) {
                     if((alarmService.pendingList.get(i).enabled.equals("true")) && (alarmService.pendingList.get(i).tuesday.equals("true")) && (hora.equals(alarmService.pendingList.get(i).time))) {
                         alarmService.intent.putExtra("vibrate", alarmService.pendingList.get(i).vibrate);
-                        alarmService.pendingIntent = PendingIntent.getBroadcast(alarmService.getApplicationContext(), 0, alarmService.intent, PendingIntent.FLAG_IMMUTABLE);
+                        alarmService.pendingIntent = PendingIntent.getBroadcast(alarmService.getApplicationContext(), 0, alarmService.intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
                         alarmService.alarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + 3000L, alarmService.pendingIntent);
                     }
                 }else if(dia.equals("terça-feira")) {
                     if((alarmService.pendingList.get(i).enabled.equals("true")) && (alarmService.pendingList.get(i).tuesday.equals("true")) && (hora.equals(alarmService.pendingList.get(i).time))) {
                         alarmService.intent.putExtra("vibrate", alarmService.pendingList.get(i).vibrate);
-                        alarmService.pendingIntent = PendingIntent.getBroadcast(alarmService.getApplicationContext(), 0, alarmService.intent, PendingIntent.FLAG_IMMUTABLE);
+                        alarmService.pendingIntent = PendingIntent.getBroadcast(alarmService.getApplicationContext(), 0, alarmService.intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
                         alarmService.alarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + 3000L, alarmService.pendingIntent);
                     }
                 }else if(dia.equals("terça")) {
                     if((alarmService.pendingList.get(i).enabled.equals("true")) && (alarmService.pendingList.get(i).tuesday.equals("true")) && (hora.equals(alarmService.pendingList.get(i).time))) {
                         alarmService.intent.putExtra("vibrate", alarmService.pendingList.get(i).vibrate);
-                        alarmService.pendingIntent = PendingIntent.getBroadcast(alarmService.getApplicationContext(), 0, alarmService.intent, PendingIntent.FLAG_IMMUTABLE);
+                        alarmService.pendingIntent = PendingIntent.getBroadcast(alarmService.getApplicationContext(), 0, alarmService.intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
                         alarmService.alarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + 3000L, alarmService.pendingIntent);
                     }
                 }else if(dia.equals("quarta-feira")) {
@@ -128,7 +130,7 @@ public final class AlarmScheduleTask2 extends TimerTask {
                     Log.e("data_despertador", hora + "x");
                     if((alarmService.pendingList.get(i).enabled.equals("true")) && (alarmService.pendingList.get(i).wednesday.equals("true")) && (hora.equals(alarmService.pendingList.get(i).time))) {
                         alarmService.intent.putExtra("vibrate", alarmService.pendingList.get(i).vibrate);
-                        alarmService.pendingIntent = PendingIntent.getBroadcast(alarmService.getApplicationContext(), 0, alarmService.intent, PendingIntent.FLAG_IMMUTABLE);
+                        alarmService.pendingIntent = PendingIntent.getBroadcast(alarmService.getApplicationContext(), 0, alarmService.intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
                         alarmService.alarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + 3000L, alarmService.pendingIntent);
                     }
                 }else if(dia.equals("quarta")) {
@@ -137,7 +139,7 @@ public final class AlarmScheduleTask2 extends TimerTask {
                     Log.e("data_despertador", "" + hora);
                     if((alarmService.pendingList.get(i).enabled.equals("true")) && (alarmService.pendingList.get(i).wednesday.equals("true")) && (hora.equals(alarmService.pendingList.get(i).time))) {
                         alarmService.intent.putExtra("vibrate", alarmService.pendingList.get(i).vibrate);
-                        alarmService.pendingIntent = PendingIntent.getBroadcast(alarmService.getApplicationContext(), 0, alarmService.intent, PendingIntent.FLAG_IMMUTABLE);
+                        alarmService.pendingIntent = PendingIntent.getBroadcast(alarmService.getApplicationContext(), 0, alarmService.intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
                         alarmService.alarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + 3000L, alarmService.pendingIntent);
                     }
                 }else if(dia.equals("quinta-feira")) {
@@ -147,26 +149,26 @@ public final class AlarmScheduleTask2 extends TimerTask {
                         Log.e("passou", "passouxTTTT");
                         if((alarmService.pendingList.get(i).thursday.equals("true")) && (hora.equals(alarmService.pendingList.get(i).time))) {
                             alarmService.intent.putExtra("vibrate", alarmService.pendingList.get(i).vibrate);
-                            alarmService.pendingIntent = PendingIntent.getBroadcast(alarmService.getApplicationContext(), 0, alarmService.intent, PendingIntent.FLAG_IMMUTABLE);
+                            alarmService.pendingIntent = PendingIntent.getBroadcast(alarmService.getApplicationContext(), 0, alarmService.intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
                             alarmService.alarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + 3000L, alarmService.pendingIntent);
                         }
                     }
                 }else if(dia.equals("quinta")) {
                     if((alarmService.pendingList.get(i).enabled.equals("true")) && (alarmService.pendingList.get(i).thursday.equals("true")) && (hora.equals(alarmService.pendingList.get(i).time))) {
                         alarmService.intent.putExtra("vibrate", alarmService.pendingList.get(i).vibrate);
-                        alarmService.pendingIntent = PendingIntent.getBroadcast(alarmService.getApplicationContext(), 0, alarmService.intent, PendingIntent.FLAG_IMMUTABLE);
+                        alarmService.pendingIntent = PendingIntent.getBroadcast(alarmService.getApplicationContext(), 0, alarmService.intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
                         alarmService.alarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + 3000L, alarmService.pendingIntent);
                     }
                 }else if(dia.equals("sexta-feira")) {
                     if((alarmService.pendingList.get(i).enabled.equals("true")) && (alarmService.pendingList.get(i).friday.equals("true")) && (hora.equals(alarmService.pendingList.get(i).time))) {
                         alarmService.intent.putExtra("vibrate", alarmService.pendingList.get(i).vibrate);
-                        alarmService.pendingIntent = PendingIntent.getBroadcast(alarmService.getApplicationContext(), 0, alarmService.intent, PendingIntent.FLAG_IMMUTABLE);
+                        alarmService.pendingIntent = PendingIntent.getBroadcast(alarmService.getApplicationContext(), 0, alarmService.intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
                         alarmService.alarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + 3000L, alarmService.pendingIntent);
                     }
                 }else if(dia.equals("sexta")) {
                     if((alarmService.pendingList.get(i).enabled.equals("true")) && (alarmService.pendingList.get(i).friday.equals("true")) && (hora.equals(alarmService.pendingList.get(i).time))) {
                         alarmService.intent.putExtra("vibrate", alarmService.pendingList.get(i).vibrate);
-                        alarmService.pendingIntent = PendingIntent.getBroadcast(alarmService.getApplicationContext(), 0, alarmService.intent, PendingIntent.FLAG_IMMUTABLE);
+                        alarmService.pendingIntent = PendingIntent.getBroadcast(alarmService.getApplicationContext(), 0, alarmService.intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
                         alarmService.alarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + 3000L, alarmService.pendingIntent);
                     }
                 }else if(dia.equals("sabado")) {
@@ -174,20 +176,20 @@ public final class AlarmScheduleTask2 extends TimerTask {
                     // "sábado").
                     if((alarmService.pendingList.get(i).enabled.equals("true")) && (alarmService.pendingList.get(i).saturday.equals("true")) && (hora.equals(alarmService.pendingList.get(i).time))) {
                         alarmService.intent.putExtra("vibrate", alarmService.pendingList.get(i).vibrate);
-                        alarmService.pendingIntent = PendingIntent.getBroadcast(alarmService.getApplicationContext(), 0, alarmService.intent, PendingIntent.FLAG_IMMUTABLE);
+                        alarmService.pendingIntent = PendingIntent.getBroadcast(alarmService.getApplicationContext(), 0, alarmService.intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
                         alarmService.alarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + 3000L, alarmService.pendingIntent);
                     }
                 }else if(dia.equals("sábado")) {
                     if((alarmService.pendingList.get(i).enabled.equals("true")) && (alarmService.pendingList.get(i).saturday.equals("true")) && (hora.equals(alarmService.pendingList.get(i).time))) {
                         alarmService.intent.putExtra("vibrate", alarmService.pendingList.get(i).vibrate);
-                        alarmService.pendingIntent = PendingIntent.getBroadcast(alarmService.getApplicationContext(), 0, alarmService.intent, PendingIntent.FLAG_IMMUTABLE);
+                        alarmService.pendingIntent = PendingIntent.getBroadcast(alarmService.getApplicationContext(), 0, alarmService.intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
                         alarmService.alarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + 3000L, alarmService.pendingIntent);
                     }
                 }else if(dia.equals("domingo")) {
                     // Sunday has a single spelling, so it needs only one branch.
                     if((alarmService.pendingList.get(i).enabled.equals("true")) && (alarmService.pendingList.get(i).sunday.equals("true")) && (hora.equals(alarmService.pendingList.get(i).time))) {
                         alarmService.intent.putExtra("vibrate", alarmService.pendingList.get(i).vibrate);
-                        alarmService.pendingIntent = PendingIntent.getBroadcast(alarmService.getApplicationContext(), 0, alarmService.intent, PendingIntent.FLAG_IMMUTABLE);
+                        alarmService.pendingIntent = PendingIntent.getBroadcast(alarmService.getApplicationContext(), 0, alarmService.intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
                         alarmService.alarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + 3000L, alarmService.pendingIntent);
                     }
                 }

@@ -50,6 +50,9 @@ public final class ServiceAlarmTask extends TimerTask {
         // The time and the day name come from the same Date, so they agree even for a run right at
         // midnight.
         String dayName = dayFormat.format(date);
+        if (!myService.alarmFired) {
+            myService.firedTime = currentTime;
+        }
         try {
             // Day names follow the device locale; the loop ends on the caught out-of-range access
             for (int i = 0; i <= myService.alarms.size(); i++) {
@@ -60,9 +63,10 @@ public final class ServiceAlarmTask extends TimerTask {
                     if (myService.alarms.get(i).enabled.equals("true") && myService.alarms.get(i).monday.equals("true")) {
                         if (currentTime.equals(myService.alarms.get(i).time)) {
                             // alarmFired is a single flag on the service, not one per alarm. It is
-                            // set after sending. It is cleared by any enabled alarm for today
-                            // whose time differs from the current minute. While it stays set,
-                            // further runs in the same minute send nothing.
+                            // set after sending in the minute firedTime holds. It is cleared by any
+                            // enabled alarm for today whose time differs from the current minute,
+                            // once that minute is over. While it stays set, further runs in the
+                            // same minute send nothing.
                             if (!myService.alarmFired) {
                                 // A new Intent is built for each send, so no extras carry over
                                 // from an earlier alarm.
@@ -72,9 +76,8 @@ public final class ServiceAlarmTask extends TimerTask {
                                 myService.alarmFired = true;
                             }
                         } else {
-                            // This clearing depends only on the time not matching. The next run
-                            // that does match sends again.
-                            myService.alarmFired = false;
+                            // Other alarms clear the flag only after the minute it was set in.
+                            myService.alarmFired &= currentTime.equals(myService.firedTime);
                         }
                     }
                 } else if (dayName.equals("segunda")) {
@@ -87,7 +90,7 @@ public final class ServiceAlarmTask extends TimerTask {
                                 myService.alarmFired = true;
                             }
                         } else {
-                            myService.alarmFired = false;
+                            myService.alarmFired &= currentTime.equals(myService.firedTime);
                         }
                     }
                 } else if (dayName.equals("terca-feira")) {
@@ -100,7 +103,7 @@ public final class ServiceAlarmTask extends TimerTask {
                                 myService.alarmFired = true;
                             }
                         } else {
-                            myService.alarmFired = false;
+                            myService.alarmFired &= currentTime.equals(myService.firedTime);
                         }
                     }
                 } else if (dayName.equals("terca")) {
@@ -113,7 +116,7 @@ public final class ServiceAlarmTask extends TimerTask {
                                 myService.alarmFired = true;
                             }
                         } else {
-                            myService.alarmFired = false;
+                            myService.alarmFired &= currentTime.equals(myService.firedTime);
                         }
                     }
                 } else if (dayName.equals("terça-feira")) {
@@ -126,7 +129,7 @@ public final class ServiceAlarmTask extends TimerTask {
                                 myService.alarmFired = true;
                             }
                         } else {
-                            myService.alarmFired = false;
+                            myService.alarmFired &= currentTime.equals(myService.firedTime);
                         }
                     }
                 } else if (dayName.equals("terça")) {
@@ -139,7 +142,7 @@ public final class ServiceAlarmTask extends TimerTask {
                                 myService.alarmFired = true;
                             }
                         } else {
-                            myService.alarmFired = false;
+                            myService.alarmFired &= currentTime.equals(myService.firedTime);
                         }
                     }
                 } else if (dayName.equals("quarta-feira")) {
@@ -152,7 +155,7 @@ public final class ServiceAlarmTask extends TimerTask {
                                 myService.alarmFired = true;
                             }
                         } else {
-                            myService.alarmFired = false;
+                            myService.alarmFired &= currentTime.equals(myService.firedTime);
                         }
                     }
                 } else if (dayName.equals("quarta")) {
@@ -165,7 +168,7 @@ public final class ServiceAlarmTask extends TimerTask {
                                 myService.alarmFired = true;
                             }
                         } else {
-                            myService.alarmFired = false;
+                            myService.alarmFired &= currentTime.equals(myService.firedTime);
                         }
                     }
                 } else if (dayName.equals("quinta-feira")) {
@@ -178,7 +181,7 @@ public final class ServiceAlarmTask extends TimerTask {
                                 myService.alarmFired = true;
                             }
                         } else {
-                            myService.alarmFired = false;
+                            myService.alarmFired &= currentTime.equals(myService.firedTime);
                         }
                     }
                 } else if (dayName.equals("quinta")) {
@@ -191,7 +194,7 @@ public final class ServiceAlarmTask extends TimerTask {
                                 myService.alarmFired = true;
                             }
                         } else {
-                            myService.alarmFired = false;
+                            myService.alarmFired &= currentTime.equals(myService.firedTime);
                         }
                     }
                 } else if (dayName.equals("sexta-feira")) {
@@ -204,7 +207,7 @@ public final class ServiceAlarmTask extends TimerTask {
                                 myService.alarmFired = true;
                             }
                         } else {
-                            myService.alarmFired = false;
+                            myService.alarmFired &= currentTime.equals(myService.firedTime);
                         }
                     }
                 } else if (dayName.equals("sexta")) {
@@ -217,7 +220,7 @@ public final class ServiceAlarmTask extends TimerTask {
                                 myService.alarmFired = true;
                             }
                         } else {
-                            myService.alarmFired = false;
+                            myService.alarmFired &= currentTime.equals(myService.firedTime);
                         }
                     }
                 } else if (dayName.equals("sabado")) {
@@ -232,7 +235,7 @@ public final class ServiceAlarmTask extends TimerTask {
                                 myService.alarmFired = true;
                             }
                         } else {
-                            myService.alarmFired = false;
+                            myService.alarmFired &= currentTime.equals(myService.firedTime);
                         }
                     }
                 } else if (dayName.equals("sábado")) {
@@ -246,7 +249,7 @@ public final class ServiceAlarmTask extends TimerTask {
                                 myService.alarmFired = true;
                             }
                         } else {
-                            myService.alarmFired = false;
+                            myService.alarmFired &= currentTime.equals(myService.firedTime);
                         }
                     }
                 } else if (dayName.equals("domingo")) {
@@ -260,7 +263,7 @@ public final class ServiceAlarmTask extends TimerTask {
                                 myService.alarmFired = true;
                             }
                         } else {
-                            myService.alarmFired = false;
+                            myService.alarmFired &= currentTime.equals(myService.firedTime);
                         }
                     }
                 }

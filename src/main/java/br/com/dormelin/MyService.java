@@ -19,6 +19,7 @@ public class MyService extends Service {
 
     public ArrayList<Alarm> alarms;
     public boolean alarmFired = false;
+    public String firedTime;
     public Timer timer;
 
     @Override
