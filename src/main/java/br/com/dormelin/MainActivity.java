@@ -401,14 +401,19 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public final void stopRecording() {
-        if (recorder != null) {
+        recorder = release(recorder);
+    }
+
+    /** Stops and releases a recorder (one that never started can't stop); returns null. */
+    private static MediaRecorder release(MediaRecorder mediaRecorder) {
+        if (mediaRecorder != null) {
             try {
-                recorder.stop();
+                mediaRecorder.stop();
             } catch (RuntimeException ignored) {
             }
-            recorder.release();
-            recorder = null;
+            mediaRecorder.release();
         }
+        return null;
     }
 
     private void setUpRecadoForm() {
@@ -435,14 +440,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public final void stopSecondaryRecording() {
-        if (secondaryRecorder != null) {
-            try {
-                secondaryRecorder.stop();
-            } catch (RuntimeException ignored) {
-            }
-            secondaryRecorder.release();
-            secondaryRecorder = null;
-        }
+        secondaryRecorder = release(secondaryRecorder);
     }
 
     @Override
