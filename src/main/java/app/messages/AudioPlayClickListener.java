@@ -43,6 +43,7 @@ public final class AudioPlayClickListener implements View.OnClickListener {
             }
             recadosAdapter.playing = Boolean.FALSE;
             recadosViewHolder.playButton.setImageResource(R.drawable.ic_play_arrow_black_24dps);
+            recadosViewHolder.playButton.getBackground().mutate();
             Drawable background = DrawableCompat.wrap(recadosViewHolder.playButton.getBackground());
             DrawableCompat.setTint(background, ContextCompat.getColor(recadosAdapter.context, R.color.btn_active));
             recadosViewHolder.playButton.setBackground(background);
@@ -64,6 +65,7 @@ public final class AudioPlayClickListener implements View.OnClickListener {
                 @Override
                 public final void onCompletion(MediaPlayer completedPlayer) {
                     AudioPlayClickListener.this.holder.playButton.setImageResource(R.drawable.ic_play_arrow_black_24dps);
+                    AudioPlayClickListener.this.holder.playButton.getBackground().mutate();
                     Drawable background = DrawableCompat.wrap(AudioPlayClickListener.this.holder.playButton.getBackground());
                     DrawableCompat.setTint(background, ContextCompat.getColor(AudioPlayClickListener.this.adapter.context, R.color.btn_active));
                     AudioPlayClickListener.this.holder.playButton.setBackground(background);
@@ -74,6 +76,7 @@ public final class AudioPlayClickListener implements View.OnClickListener {
                 }
             });
             recadosViewHolder.playButton.setImageResource(R.drawable.ic_stop_black_24dp);
+            recadosViewHolder.playButton.getBackground().mutate();
             Drawable background = DrawableCompat.wrap(recadosViewHolder.playButton.getBackground());
             DrawableCompat.setTint(background, ContextCompat.getColor(recadosAdapter.context, R.color.btn_red));
             recadosViewHolder.playButton.setBackground(background);

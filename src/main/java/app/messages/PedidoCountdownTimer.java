@@ -34,6 +34,7 @@ public final class PedidoCountdownTimer extends CountDownTimer {
         novoPedido.audioLayout.setVisibility(View.VISIBLE);
         novoPedido.recordingPanel.setVisibility(View.GONE);
         novoPedido.sendButton.setEnabled(true);
+        novoPedido.sendButton.getBackground().mutate();
         Drawable background = DrawableCompat.wrap(novoPedido.sendButton.getBackground());
         DrawableCompat.setTint(background, novoPedido.getColor(R.color.btn_active));
         novoPedido.sendButton.setBackground(background);

@@ -22,6 +22,7 @@ public final class PlaybackCompletionListener implements MediaPlayer.OnCompletio
         Novo_Pedido novoPedido = this.pedido;
         novoPedido.isPlaying = false;
         novoPedido.playButton.setImageResource(R.drawable.ic_play_arrow_black_24dps);
+        novoPedido.playButton.getBackground().mutate();
         Drawable drawable = DrawableCompat.wrap(novoPedido.playButton.getBackground());
         DrawableCompat.setTint(drawable, novoPedido.getColor(R.color.btn_active));
         novoPedido.playButton.setBackground(drawable);

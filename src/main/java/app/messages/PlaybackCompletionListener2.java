@@ -28,6 +28,7 @@ public final class PlaybackCompletionListener2 implements MediaPlayer.OnCompleti
         // icon, and btn_active applied to its background.
         mainActivity.isPlayingRecording = false;
         mainActivity.playRecordingButton.setImageResource(R.drawable.ic_play_arrow_black_24dps);
+        mainActivity.playRecordingButton.getBackground().mutate();
         Drawable wrap = DrawableCompat.wrap(mainActivity.playRecordingButton.getBackground());
         DrawableCompat.setTint(wrap, ContextCompat.getColor(mainActivity.context, R.color.btn_active));
         mainActivity.playRecordingButton.setBackground(wrap);

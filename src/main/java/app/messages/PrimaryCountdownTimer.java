@@ -32,6 +32,7 @@ public final class PrimaryCountdownTimer extends CountDownTimer {
         mainActivity.recordingFinishedLayout.setVisibility(View.VISIBLE);
         mainActivity.recordingLayout.setVisibility(View.GONE);
         mainActivity.recordButton.setEnabled(true);
+        mainActivity.recordButton.getBackground().mutate();
         Drawable wrap = DrawableCompat.wrap(mainActivity.recordButton.getBackground());
         DrawableCompat.setTint(wrap, ContextCompat.getColor(mainActivity.context, R.color.btn_active));
         mainActivity.recordButton.setBackground(wrap);

@@ -20,6 +20,7 @@ public final class RecadoPlaybackListener implements MediaPlayer.OnCompletionLis
         // with the btn_active colour.
         novoRecado.isPlaying = false;
         novoRecado.playButton.setImageResource(R.drawable.ic_play_arrow_black_24dps);
+        novoRecado.playButton.getBackground().mutate();
         Drawable background = DrawableCompat.wrap(novoRecado.playButton.getBackground());
         DrawableCompat.setTint(background, novoRecado.getColor(R.color.btn_active));
         novoRecado.playButton.setBackground(background);

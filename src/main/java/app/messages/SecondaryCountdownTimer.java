@@ -32,6 +32,7 @@ public final class SecondaryCountdownTimer extends CountDownTimer {
         mainActivity.secondaryFinishedLayout.setVisibility(View.VISIBLE);
         mainActivity.secondaryRecordingLayout.setVisibility(View.GONE);
         mainActivity.secondaryRecordButton.setEnabled(true);
+        mainActivity.secondaryRecordButton.getBackground().mutate();
         Drawable wrap = DrawableCompat.wrap(mainActivity.secondaryRecordButton.getBackground());
         DrawableCompat.setTint(wrap, ContextCompat.getColor(mainActivity.context, R.color.btn_active));
         mainActivity.secondaryRecordButton.setBackground(wrap);

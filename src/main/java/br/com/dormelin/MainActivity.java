@@ -323,7 +323,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void tint(View view, int color) {
-        Drawable wrap = DrawableCompat.wrap(view.getBackground());
+        Drawable wrap = DrawableCompat.wrap(view.getBackground().mutate());
         DrawableCompat.setTint(wrap, ContextCompat.getColor(context, color));
         view.setBackground(wrap);
     }

@@ -156,6 +156,7 @@ public class Novo_Pedido extends AppCompatActivity {
                         // DrawableCompat.wrap gives a drawable that accepts tinting on older API
                         // levels. It has to be set back as the background for the tint to show.
                         Drawable unwrappedDrawable = playButton.getBackground();
+                        unwrappedDrawable.mutate();
                         Drawable wrappedDrawable = DrawableCompat.wrap(unwrappedDrawable);
                         DrawableCompat.setTint(wrappedDrawable, getColor(R.color.btn_active));
                         playButton.setBackground(wrappedDrawable);
@@ -178,6 +179,7 @@ public class Novo_Pedido extends AppCompatActivity {
                         playButton.setImageResource(R.drawable.ic_stop_black_24dp);
 
                         Drawable unwrappedDrawable = playButton.getBackground();
+                        unwrappedDrawable.mutate();
                         Drawable wrappedDrawable = DrawableCompat.wrap(unwrappedDrawable);
                         DrawableCompat.setTint(wrappedDrawable, getColor(R.color.btn_red));
                         playButton.setBackground(wrappedDrawable);
@@ -220,6 +222,7 @@ public class Novo_Pedido extends AppCompatActivity {
 
                     sendButton.setEnabled(true);
                     Drawable unwrappedDrawable = sendButton.getBackground();
+                    unwrappedDrawable.mutate();
                     Drawable wrappedDrawable = DrawableCompat.wrap(unwrappedDrawable);
                     DrawableCompat.setTint(wrappedDrawable, getColor(R.color.btn_active));
                     sendButton.setBackground(wrappedDrawable);
@@ -246,6 +249,7 @@ public class Novo_Pedido extends AppCompatActivity {
 
                     sendButton.setEnabled(false);
                     Drawable unwrappedDrawable = sendButton.getBackground();
+                    unwrappedDrawable.mutate();
                     Drawable wrappedDrawable = DrawableCompat.wrap(unwrappedDrawable);
                     DrawableCompat.setTint(wrappedDrawable, getColor(R.color.btn_inactive));
                     sendButton.setBackground(wrappedDrawable);

@@ -132,6 +132,7 @@ public class Novo_Recado extends AppCompatActivity {
                         // The background is wrapped so the tint also applies on older API levels,
                         // then set back onto the button.
                         Drawable unwrappedDrawable = playButton.getBackground();
+                        unwrappedDrawable.mutate();
                         Drawable wrappedDrawable = DrawableCompat.wrap(unwrappedDrawable);
                         DrawableCompat.setTint(wrappedDrawable, getColor(R.color.btn_active));
                         playButton.setBackground(wrappedDrawable);
@@ -150,6 +151,7 @@ public class Novo_Recado extends AppCompatActivity {
                         playButton.setImageResource(R.drawable.ic_stop_black_24dp);
 
                         Drawable unwrappedDrawable = playButton.getBackground();
+                        unwrappedDrawable.mutate();
                         Drawable wrappedDrawable = DrawableCompat.wrap(unwrappedDrawable);
                         DrawableCompat.setTint(wrappedDrawable, getColor(R.color.btn_red));
                         playButton.setBackground(wrappedDrawable);
