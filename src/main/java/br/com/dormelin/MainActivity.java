@@ -330,6 +330,11 @@ public class MainActivity extends AppCompatActivity {
 
     private MediaRecorder startRecorder(String path) {
         ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.RECORD_AUDIO}, requestCode);
+        return record(path);
+    }
+
+    /** Records the microphone to path (AAC in MPEG-4); a recorder that failed to start is returned as it is. */
+    public static MediaRecorder record(String path) {
         MediaRecorder mediaRecorder = new MediaRecorder();
         try {
             mediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);

@@ -29,7 +29,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import app.messages.RecadoPlaybackListener;
 
 import java.io.File;
-import java.io.IOException;
 
 /**
  * Form screen for leaving a message: name, phone, city, state and a recorded audio clip, with no
@@ -199,16 +198,7 @@ public class Novo_Recado extends AppCompatActivity {
                     recordingPanel.setVisibility(View.VISIBLE);
                     recordButton.setVisibility(View.GONE);
                     statusText.setText("Gravando...");
-                    try{
-                        recorder = new MediaRecorder();
-                        recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
-                        recorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
-                        recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
-                        recorder.setOutputFile(audioPath);
-                        recorder.prepare();
-                        recorder.start();
-                    }catch(IllegalStateException e){
-                    }catch(IOException e){}
+                    recorder = MainActivity.record(audioPath);
 
                 }
             });
