@@ -97,6 +97,8 @@ public class PedidosTest extends AppTestBase {
 
         String desc = "Lista " + System.nanoTime();
         send(desc);
+        // The success message times out here, so no later test finds it still queued.
+        idle(3);
         main.findViewById(R.id.menu_pedidos).performClick();
         idleUntil(() -> shown(desc) != null);
         visible(View.GONE, main.pedidosEmptyView);
