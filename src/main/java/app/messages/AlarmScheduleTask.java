@@ -10,6 +10,7 @@ import br.com.dormelin.JobServicer;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 import java.util.TimerTask;
 
 import database.AlarmRepository;
@@ -48,14 +49,12 @@ public final class AlarmScheduleTask extends TimerTask {
         // The time and the day name are both formatted from the same Date. This keeps them in
         // agreement when a run falls right at midnight.
         String currentTime = timeFormat.format(date);
-        // This is the full weekday name in the device's default locale. Only Portuguese names are
-        // compared below, with and without "-feira" and with and without accents. Under any other
-        // locale no branch matches and nothing is scheduled.
-        SimpleDateFormat dayFormat = new SimpleDateFormat("EEEE");
+        // This is the full weekday name in Portuguese, whatever the device's locale, as the names
+        // compared below are (with and without "-feira" and with and without accents).
+        SimpleDateFormat dayFormat = new SimpleDateFormat("EEEE", new Locale("pt", "BR"));
         String dayName = dayFormat.format(date);
         try {
-            // Day names follow the device locale; the loop ends on the caught out-of-range access
-            for (int i = 0; i <= jobServicer.alarms.size(); i++) {
+            for (int i = 0; i < jobServicer.alarms.size(); i++) {
                 // Every branch repeats one test with a different weekday field. The enabled,
                 // weekday and time fields are strings, compared to "true" and to the formatted
                 // minute.

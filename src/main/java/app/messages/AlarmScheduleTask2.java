@@ -15,6 +15,7 @@ import database.AlarmRepository;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 import java.util.TimerTask;
 
 /**
@@ -62,16 +63,15 @@ public final class AlarmScheduleTask2 extends TimerTask {
 
         String hora = dataFormat.format(date);
 
-        // "EEEE" gives the full weekday name in the device's default locale. The branches below
-        // only know Portuguese names, so under any other locale no branch matches and nothing is
-        // scheduled.
-        SimpleDateFormat formato = new SimpleDateFormat("EEEE");
+        // "EEEE" gives the full weekday name, in Portuguese whatever the device's locale, as the
+        // branches below know only Portuguese names.
+        SimpleDateFormat formato = new SimpleDateFormat("EEEE", new Locale("pt", "BR"));
         String dia = formato.format(date);
 
         try {
             // Every alarm is checked on its own, so several alarms set for the same minute each
             // reach the scheduling step.
-            for(int i = 0; i <= alarmService.pendingList.size(); i++) {
+            for(int i = 0; i < alarmService.pendingList.size(); i++) {
                 // Both the long ("segunda-feira") and short ("segunda") forms are accepted,
                 // because the name produced by "EEEE" can differ between devices.
                 if(dia.equals("segunda-feira")) {
@@ -195,6 +195,7 @@ public final class AlarmScheduleTask2 extends TimerTask {
                 }
             }
         } catch (Exception error) {
+            Log.e("data_despertador", "alarm check failed", error);
         }
     }
 }

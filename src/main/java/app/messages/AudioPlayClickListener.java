@@ -5,6 +5,7 @@ import androidx.core.graphics.drawable.DrawableCompat;
 import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
 import android.view.View;
+import android.widget.Toast;
 
 import br.painelstream2.esperancaparaviver.R;
 
@@ -19,7 +20,7 @@ public final class AudioPlayClickListener implements View.OnClickListener {
         this.adapter = recadosAdapter;
         this.holder = recadosViewHolder;
         this.audioUrl = str;
-        this.player = new MediaPlayer();
+        this.player = null;
     }
 
     @Override // android.view.View.OnClickListener
@@ -31,15 +32,17 @@ public final class AudioPlayClickListener implements View.OnClickListener {
         boolean booleanValue = recadosAdapter.playing;
         RecadosAdapter.RecadosViewHolder recadosViewHolder = this.holder;
         if (booleanValue) {
-            MediaPlayer mediaPlayer = this.player;
+            // The tap stops the row that is playing, which may be another row than this one.
+            recadosViewHolder = recadosAdapter.playingRow.holder;
+            MediaPlayer mediaPlayer = recadosAdapter.playingRow.player;
             if (mediaPlayer != null) {
-                // Errors from stop or release are ignored so the button is reset whatever state
-                // the player is in.
+                // Errors from stop are ignored so the button is reset whatever state the player is
+                // in; release also ends a player that is still preparing.
                 try {
                     mediaPlayer.stop();
-                    this.player.release();
                 } catch (Exception ignored) {
                 }
+                mediaPlayer.release();
             }
             recadosAdapter.playing = Boolean.FALSE;
             recadosViewHolder.playButton.setImageResource(R.drawable.ic_play_arrow_black_24dps);
@@ -58,9 +61,10 @@ public final class AudioPlayClickListener implements View.OnClickListener {
             MediaPlayer newPlayer = new MediaPlayer();
             this.player = newPlayer;
             newPlayer.setDataSource(url);
-            // prepare() is synchronous and returns only once the source is ready to start.
-            this.player.prepare();
-            this.player.start();
+            // prepareAsync() returns at once, so a slow network does not hold up the screen; the
+            // audio starts when it is ready.
+            this.player.setOnPreparedListener(MediaPlayer::start);
+            this.player.prepareAsync();
             this.player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
                 public final void onCompletion(MediaPlayer completedPlayer) {
@@ -81,9 +85,12 @@ public final class AudioPlayClickListener implements View.OnClickListener {
             DrawableCompat.setTint(background, ContextCompat.getColor(recadosAdapter.context, R.color.btn_red));
             recadosViewHolder.playButton.setBackground(background);
             recadosAdapter.playing = Boolean.TRUE;
+            recadosAdapter.playingRow = this;
         } catch (IOException ignored) {
             // On failure the button keeps its play look and the flag stays false.
             recadosAdapter.playing = Boolean.FALSE;
+            this.player.release();
+            Toast.makeText(recadosAdapter.context, "Não foi possível tocar o áudio", Toast.LENGTH_SHORT).show();
         }
     }
 

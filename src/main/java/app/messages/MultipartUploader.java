@@ -51,11 +51,14 @@ public final class MultipartUploader {
             BufferedInputStream inputStream = new BufferedInputStream(new FileInputStream(file));
             inputStream.read(buffer, 0, buffer.length);
             inputStream.close();
-        } catch (IOException unused) {
+        } catch (IOException readError) {
+            // A missing file is sent as an empty part, which the callers take for "no clip"; a
+            // file that can't be read is not sent as zeros.
+            if (buffer.length > 0) throw readError;
         }
-        // No CRLF is written after the file bytes. Only finish writes "\r\n" before the closing
-        // boundary.
+        // The CRLF after the file bytes comes before the next boundary.
         dataOutputStream.write(buffer);
+        dataOutputStream.writeBytes("\r\n");
     }
 
     public final void addFormField(String name, String value) throws IOException {
@@ -71,7 +74,6 @@ public final class MultipartUploader {
 
     public final void finish() throws IOException {
         DataOutputStream outputStream = this.output;
-        outputStream.writeBytes("\r\n");
         outputStream.writeBytes("--*****--\r\n");
         outputStream.flush();
         outputStream.close();

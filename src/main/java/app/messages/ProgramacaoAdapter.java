@@ -5,6 +5,7 @@ import com.squareup.picasso.Picasso;
 import android.view.ViewGroup;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.res.ColorStateList;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.preference.PreferenceManager;
@@ -22,6 +23,7 @@ import br.painelstream2.esperancaparaviver.R;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * Lists one day's programme. The entry whose start time matches the stored current start is
@@ -38,6 +40,7 @@ public final class ProgramacaoAdapter extends androidx.recyclerview.widget.Recyc
             this.locutor = itemView.findViewById(R.id.text_programacao_locutor);
             this.inicio = itemView.findViewById(R.id.text_programacao_inicio);
             this.foto = itemView.findViewById(R.id.image_programacao_foto);
+            this.textColors = this.programa.getTextColors();
         }
 
         public final ConstraintLayout container;
@@ -45,16 +48,17 @@ public final class ProgramacaoAdapter extends androidx.recyclerview.widget.Recyc
         public final TextView programa;
         public final TextView locutor;
         public final TextView inicio;
+        public final ColorStateList textColors;
     }
 
     public ProgramacaoAdapter(MainActivity mainActivity, ArrayList<ProgramacaoItem> arrayList, String str) {
         this.programacoes = arrayList;
         this.context = mainActivity;
         this.preferences = PreferenceManager.getDefaultSharedPreferences(this.context);
-        // "EEEE" uses the default locale, so the day match below only works where it yields
-        // Portuguese names such as "domingo". today is fixed when the adapter is built and does
-        // not change at midnight.
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("EEEE");
+        // "EEEE" in Portuguese, whatever the device's locale, yields names such as "domingo" for
+        // the day match below. today is fixed when the adapter is built and does not change at
+        // midnight.
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("EEEE", new Locale("pt", "BR"));
         this.today = simpleDateFormat.format(new Date());
         this.dayName = str;
     }
@@ -101,6 +105,15 @@ public final class ProgramacaoAdapter extends androidx.recyclerview.widget.Recyc
             programacaoViewHolder.inicio.setTypeface(null, Typeface.BOLD);
             programacaoViewHolder.locutor.setTypeface(null, Typeface.BOLD);
             programacaoViewHolder.programa.setTypeface(null, Typeface.BOLD);
+        } else {
+            // A reused holder loses the highlight of the row it showed before.
+            programacaoViewHolder.inicio.setTextColor(programacaoViewHolder.textColors);
+            programacaoViewHolder.locutor.setTextColor(programacaoViewHolder.textColors);
+            programacaoViewHolder.programa.setTextColor(programacaoViewHolder.textColors);
+            programacaoViewHolder.container.setBackground(null);
+            programacaoViewHolder.inicio.setTypeface(null, Typeface.NORMAL);
+            programacaoViewHolder.locutor.setTypeface(null, Typeface.NORMAL);
+            programacaoViewHolder.programa.setTypeface(null, Typeface.NORMAL);
         }
         // The texts are set on every bind, so a reused holder always shows the current item.
         programacaoViewHolder.inicio.setText(inicio);

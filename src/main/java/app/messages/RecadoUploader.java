@@ -31,7 +31,7 @@ public final class RecadoUploader implements Response.Listener {
             multipartUploader.addFilePart(new File(mainActivity.audioDirectory + "/examplestream_audio_recados.mp3"), "rec_audio");
             multipartUploader.finish();
             // The inputs are cleared only after finish() returns. An IOException leaves them
-            // filled and shows no message.
+            // filled and says that the message was not sent.
             mainActivity.recadoNomeInput.setText("");
             mainActivity.recadoEmailInput.setText("");
             mainActivity.recadoTelefoneInput.setText("");
@@ -40,7 +40,8 @@ public final class RecadoUploader implements Response.Listener {
             Snackbar snackbar = Snackbar.make(mainActivity.findViewById(16908290), "Recado enviado com sucesso!", -1);
             snackbar.show();
             snackbar.addCallback(new RecadosSnackbarCallback(this));
-        } catch (IOException ignored) {
+        } catch (IOException failed) {
+            Snackbar.make(mainActivity.findViewById(16908290), "Falha ao enviar o recado", -1).show();
         }
     }
 

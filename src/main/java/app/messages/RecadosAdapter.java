@@ -87,5 +87,6 @@ public final class RecadosAdapter extends androidx.recyclerview.widget.RecyclerV
     public final ArrayList<RecadoItem> recados;
 
     public Boolean playing;
+    public AudioPlayClickListener playingRow;
     public final Context context;
 }

@@ -11,6 +11,7 @@ import br.com.dormelin.MyService;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 import java.util.TimerTask;
 
 import database.AlarmRepository;
@@ -46,7 +47,7 @@ public final class ServiceAlarmTask extends TimerTask {
         myService.alarms = new AlarmRepository(myService.getApplicationContext()).getAlarms();
         Date date = new Date();
         String currentTime = timeFormat.format(date);
-        SimpleDateFormat dayFormat = new SimpleDateFormat("EEEE");
+        SimpleDateFormat dayFormat = new SimpleDateFormat("EEEE", new Locale("pt", "BR"));
         // The time and the day name come from the same Date, so they agree even for a run right at
         // midnight.
         String dayName = dayFormat.format(date);
@@ -54,11 +55,10 @@ public final class ServiceAlarmTask extends TimerTask {
             myService.firedTime = currentTime;
         }
         try {
-            // Day names follow the device locale; the loop ends on the caught out-of-range access
-            for (int i = 0; i <= myService.alarms.size(); i++) {
+            for (int i = 0; i < myService.alarms.size(); i++) {
                 // Every branch repeats one test with a different weekday field. The enabled and
-                // weekday fields are strings compared to "true". Under a locale whose day names
-                // are not among these Portuguese forms, nothing fires.
+                // weekday fields are strings compared to "true". Day names are Portuguese
+                // whatever the device's locale.
                 if (dayName.equals("segunda-feira")) {
                     if (myService.alarms.get(i).enabled.equals("true") && myService.alarms.get(i).monday.equals("true")) {
                         if (currentTime.equals(myService.alarms.get(i).time)) {

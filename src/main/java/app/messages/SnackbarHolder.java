@@ -34,7 +34,8 @@ public final class SnackbarHolder implements Response.Listener {
             Snackbar snackbar = Snackbar.make(this.activity.findViewById(16908290), "Pedido enviado com sucesso!", -1);
             snackbar.show();
             snackbar.addCallback(new AudioRequestCallback(this));
-        } catch (IOException ignored) {
+        } catch (IOException failed) {
+            Snackbar.make(this.activity.findViewById(16908290), "Falha ao enviar o áudio do pedido", -1).show();
         }
     }
 

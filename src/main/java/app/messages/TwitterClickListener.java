@@ -1,8 +1,10 @@
 package app.messages;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.widget.Toast;
 
 import br.com.dormelin.MainActivity;
 
@@ -14,12 +16,16 @@ public final class TwitterClickListener implements View.OnClickListener {
     }
 
     /**
-     * Opens the RED_TWITTER link with any handler. There is no package preference and no catch, so
-     * a missing handler throws out of onClick.
+     * Opens the RED_TWITTER link with any handler. There is no package preference; with no handler
+     * the user is told so.
      */
     public final void onClick(View view) {
         int state = MainActivity.currentState;
         MainActivity mainActivity = this.activity;
-        mainActivity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(mainActivity.preferences.getString("RED_TWITTER", ""))));
+        try {
+            mainActivity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(mainActivity.preferences.getString("RED_TWITTER", ""))));
+        } catch (ActivityNotFoundException unused) {
+            Toast.makeText(mainActivity, "Nenhum aplicativo abre este link", Toast.LENGTH_SHORT).show();
+        }
     }
 }

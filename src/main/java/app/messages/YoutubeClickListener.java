@@ -4,6 +4,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.widget.Toast;
 
 import br.com.dormelin.MainActivity;
 
@@ -16,8 +17,7 @@ public final class YoutubeClickListener implements View.OnClickListener {
 
     /**
      * Opens the RED_YOUTUBE link, first limited to the package "com.youtube.android". If nothing
-     * there handles it, the link goes to any handler. An ActivityNotFoundException from that
-     * second start is not caught here.
+     * there handles it, the link goes to any handler; with none the user is told so.
      */
     public final void onClick(View view) {
         MainActivity mainActivity = this.activity;
@@ -26,7 +26,11 @@ public final class YoutubeClickListener implements View.OnClickListener {
         try {
             mainActivity.startActivity(intent);
         } catch (ActivityNotFoundException unused) {
-            mainActivity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(mainActivity.preferences.getString("RED_YOUTUBE", ""))));
+            try {
+                mainActivity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(mainActivity.preferences.getString("RED_YOUTUBE", ""))));
+            } catch (ActivityNotFoundException none) {
+                Toast.makeText(mainActivity, "Nenhum aplicativo abre este link", Toast.LENGTH_SHORT).show();
+            }
         }
     }
 }

@@ -56,8 +56,8 @@ public class AlarmsTest extends AppTestBase {
 
     @Before
     public void startApp() {
-        // The tasks compare Portuguese day names.
-        Locale.setDefault(new Locale("pt", "BR"));
+        // Any device locale: the tasks name the days in Portuguese themselves.
+        Locale.setDefault(Locale.US);
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 

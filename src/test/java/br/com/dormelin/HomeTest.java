@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest extends AppTestBase {
@@ -75,6 +76,9 @@ public class HomeTest extends AppTestBase {
         Intent opened = app.getNextStartedActivity();
         assertEquals(browser.getData(), opened.getData());
         assertNull(opened.getPackage());
+        // No app for the Twitter link: the user is told so.
+        main.findViewById(R.id.btn_twitter).performClick();
+        assertEquals("Nenhum aplicativo abre este link", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

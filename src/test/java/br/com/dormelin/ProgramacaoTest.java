@@ -2,6 +2,7 @@ package br.com.dormelin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 
 import android.content.DialogInterface;
 import android.graphics.drawable.ColorDrawable;
@@ -46,14 +47,24 @@ public class ProgramacaoTest extends AppTestBase {
         main.findViewById(R.id.menu_programacao).performClick();
         JSONArray expected = new JSONArray(get("programacao?dia=" + today));
         idleUntil(() -> list.getAdapter() != null && list.getChildCount() == expected.length());
+        int onAir = -1;
         for (int i = 0; i < expected.length(); i++) {
             TextView name = list.getChildAt(i).findViewById(R.id.text_programacao_prog);
             assertEquals(expected.getJSONObject(i).getString("PROG_NOME"), name.getText().toString());
             boolean current = expected.getJSONObject(i).getString("PROG_INICIO").equals("06:00");
+            onAir = current ? i : onAir;
             assertEquals(current, list.getChildAt(i).getBackground() instanceof ColorDrawable
                     && ((ColorDrawable) list.getChildAt(i).getBackground()).getColor() == ContextCompat.getColor(main, R.color.verd));
             assertEquals(current, name.getCurrentTextColor() == ContextCompat.getColor(main, R.color.branco));
         }
+        // The holder of the entry on the air, reused for another, loses its highlight.
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
+        RecyclerView.ViewHolder reused = adapter.onCreateViewHolder(list, 0);
+        adapter.onBindViewHolder(reused, onAir);
+        adapter.onBindViewHolder(reused, (onAir + 1) % expected.length());
+        assertNull(reused.itemView.getBackground());
+        assertNotEquals(ContextCompat.getColor(main, R.color.branco),
+                ((TextView) reused.itemView.findViewById(R.id.text_programacao_prog)).getCurrentTextColor());
         ImageView photo = list.getChildAt(0).findViewById(R.id.image_programacao_foto);
         idleUntil(() -> photo.getDrawable() != null);
 

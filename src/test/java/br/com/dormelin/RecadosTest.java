@@ -51,16 +51,23 @@ public class RecadosTest extends AppTestBase {
     @Test
     public void listShowsTextRowsAndPlaysAndStopsAudioRows() throws Exception {
         post("REC_NOME=" + tag + "t&REC_DESCRICAO=Ola");
-        String audioId = post("REC_NOME=" + tag + "a&REC_DESCRICAO=x");
-        MultipartUploader upload = new MultipartUploader(BASE + "recados/upload");
-        upload.addFormField("rec_id", audioId);
         File clip = File.createTempFile("clip", ".mp3");
         Files.write(clip.toPath(), new byte[]{1, 2, 3});
-        upload.addFilePart(clip, "rec_audio");
-        upload.finish();
+        String audioId = post("REC_NOME=" + tag + "a&REC_DESCRICAO=x");
+        for (String id : new String[]{audioId, post("REC_NOME=" + tag + "b&REC_DESCRICAO=y")}) {
+            MultipartUploader upload = new MultipartUploader(BASE + "recados/upload");
+            // A field after the file part still reaches the server.
+            upload.addFilePart(clip, "rec_audio");
+            upload.addFormField("rec_id", id);
+            upload.finish();
+        }
+        // A file that can't be read is an error, not a part of zeros.
+        File unreadable = Files.createTempDirectory("clip").toFile();
+        new File(unreadable, "x").createNewFile();
+        assertThrows(java.io.IOException.class, () -> new MultipartUploader(BASE + "recados/upload").addFilePart(unreadable, "rec_audio"));
         main.findViewById(R.id.menu_recados).performClick();
         idleUntil(() -> main.recadosRecyclerView.getAdapter() != null);
-        RecadosAdapter.RecadosViewHolder text = row(tag + "t"), audio = row(tag + "a");
+        RecadosAdapter.RecadosViewHolder text = row(tag + "t"), audio = row(tag + "a"), other = row(tag + "b");
         assertEquals("Ola", text.recado.getText().toString());
         shown(true, text.recado, audio.playButton);
         shown(false, text.playButton, audio.recado);
@@ -70,10 +77,14 @@ public class RecadosTest extends AppTestBase {
         announce(link);
         audio.playButton.performClick();
         MediaPlayer player = ((AudioPlayClickListener) shadowOf(audio.playButton).getOnClickListener()).player;
+        // The clip is prepared without holding up the screen, and starts once ready.
+        assertEquals(State.PREPARING, shadowOf(player).getState());
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(State.STARTED, shadowOf(player).getState());
         assertEquals(DataSource.toDataSource(link), shadowOf(player).getDataSource());
         assertLook(audio.playButton, R.drawable.ic_stop_black_24dp, R.color.btn_red);
-        audio.playButton.performClick();
+        // A tap on another row stops the row that plays.
+        other.playButton.performClick();
         assertEquals(State.END, shadowOf(player).getState());
         assertLook(audio.playButton, R.drawable.ic_play_arrow_black_24dps, R.color.btn_active);
     }
@@ -120,13 +131,14 @@ public class RecadosTest extends AppTestBase {
     }
 
     @Test
-    public void failedUploadKeepsTheInputsAndShowsNoMessage() {
+    public void failedUploadKeepsTheInputsAndSaysSo() {
         main.findViewById(R.id.menu_recado).performClick();
         main.recadoNomeInput.setText(tag);
         new RecadoUploader(main).onResponse("0");
+        idleUntil(() -> main.findViewById(snackbarText) != null);
+        assertEquals("Falha ao enviar o recado", ((TextView) main.findViewById(snackbarText)).getText().toString());
         idle(5);
         assertEquals(tag, main.recadoNomeInput.getText().toString());
-        assertNull(main.findViewById(snackbarText));
     }
 
     @Test
