@@ -26,5 +26,6 @@ public final class PlaybackCompletionListener implements MediaPlayer.OnCompletio
         Drawable drawable = DrawableCompat.wrap(novoPedido.playButton.getBackground());
         DrawableCompat.setTint(drawable, novoPedido.getColor(R.color.btn_active));
         novoPedido.playButton.setBackground(drawable);
+        mp.release();
     }
 }

@@ -24,6 +24,7 @@ public final class RecadoPlaybackListener implements MediaPlayer.OnCompletionLis
         Drawable background = DrawableCompat.wrap(novoRecado.playButton.getBackground());
         DrawableCompat.setTint(background, novoRecado.getColor(R.color.btn_active));
         novoRecado.playButton.setBackground(background);
+        mediaPlayer.release();
     }
 
     public final Novo_Recado recado;

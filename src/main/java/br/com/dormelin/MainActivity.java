@@ -343,7 +343,7 @@ public class MainActivity extends AppCompatActivity {
             mediaRecorder.setOutputFile(path);
             mediaRecorder.prepare();
             mediaRecorder.start();
-        } catch (IOException | IllegalStateException ignored) {
+        } catch (IOException | RuntimeException ignored) {
         }
         return mediaRecorder;
     }
@@ -410,7 +410,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /** Stops and releases a recorder (one that never started can't stop); returns null. */
-    private static MediaRecorder release(MediaRecorder mediaRecorder) {
+    public static MediaRecorder release(MediaRecorder mediaRecorder) {
         if (mediaRecorder != null) {
             try {
                 mediaRecorder.stop();

@@ -93,7 +93,7 @@ public class Novo_Pedido extends AppCompatActivity {
 
     /**
      * Set only by the play button. It decides whether the next tap stops or starts playback, and
-     * it becomes true even when starting fails.
+     * it becomes true only when playback starts.
      */
     public boolean isPlaying = false;
 
@@ -145,10 +145,11 @@ public class Novo_Pedido extends AppCompatActivity {
                 @Override
                 public void onClick(View view) {
 
-                    // Stopping only stops the current player. The next start builds a new
+                    // Stopping stops and releases the current player. The next start builds a new
                     // MediaPlayer rather than reusing this one.
                     if(isPlaying){
                         player.stop();
+                        player.release();
                         isPlaying = false;
 
                         playButton.setImageResource(R.drawable.ic_play_arrow_black_24dps);
@@ -162,7 +163,7 @@ public class Novo_Pedido extends AppCompatActivity {
                         playButton.setBackground(wrappedDrawable);
                     }else{
                         // prepare() is synchronous, which suits a local file. Any failure, such as
-                        // no clip on disk yet, is swallowed, and the button still switches to its
+                        // no clip yet, releases the player and returns; a start switches to its
                         // red stop state below.
                         player = new MediaPlayer();
                         try{
@@ -174,7 +175,11 @@ public class Novo_Pedido extends AppCompatActivity {
                             player.setOnCompletionListener(new PlaybackCompletionListener(Novo_Pedido.this));
                             Toast.makeText(getApplicationContext(), "Playing Audio", Toast.LENGTH_LONG).show();
 
-                        }catch(Exception e){}
+                        }catch(Exception e){
+                            player.release();
+                            Toast.makeText(getApplicationContext(), "Nenhum áudio para tocar", Toast.LENGTH_LONG).show();
+                            return;
+                        }
 
                         playButton.setImageResource(R.drawable.ic_stop_black_24dp);
 
@@ -241,6 +246,13 @@ public class Novo_Pedido extends AppCompatActivity {
                 @Override
                 public void onClick(View view) {
 
+                    // The recorder is set up only once the microphone is allowed: the answer to the
+                    // request starts the recording (onRequestPermissionsResult).
+                    if(ContextCompat.checkSelfPermission(Novo_Pedido.this, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED){
+                        ActivityCompat.requestPermissions(Novo_Pedido.this, new String[] {Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
+                        return;
+                    }
+
                     // Enters recording mode: the typed message and the record button are hidden,
                     // and Send stays disabled and tinted inactive until Stop is pressed.
                     messageField.setVisibility(View.GONE);
@@ -255,9 +267,6 @@ public class Novo_Pedido extends AppCompatActivity {
                     sendButton.setBackground(wrappedDrawable);
 
                     try{
-                        // The permission request returns at once. The recorder setup below runs
-                        // without waiting for the user's answer.
-                        ActivityCompat.requestPermissions(Novo_Pedido.this, new String[] {Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
                         recorder = new MediaRecorder();
                         // MediaRecorder requires this order: source, output format, encoder,
                         // output file, prepare, start. Any other order throws
@@ -276,8 +285,11 @@ public class Novo_Pedido extends AppCompatActivity {
                         recordTimer.start();
 
                     }catch(IllegalStateException e){
+                        recordingFailed();
 
-                    }catch(IOException e){}
+                    }catch(IOException e){
+                        recordingFailed();
+                    }
 
                 }
             });
@@ -360,8 +372,9 @@ public class Novo_Pedido extends AppCompatActivity {
                     String text = messageField.getText().toString();
 
                     // All five values are required. The message text also counts while its field
-                    // is hidden in audio mode, and an empty message gets no error mark of its own.
-                    if(name.isEmpty() || phone.isEmpty() || city.isEmpty() || state.isEmpty() || text.isEmpty()){
+                    // is shown; in audio mode the recorded clip stands for it.
+                    boolean noMessage = text.isEmpty() && audioLayout.getVisibility() != View.VISIBLE;
+                    if(name.isEmpty() || phone.isEmpty() || city.isEmpty() || state.isEmpty() || noMessage){
                         if(name.isEmpty()){
                             nameField.setError("Campo obrigatório");
                         }
@@ -373,6 +386,9 @@ public class Novo_Pedido extends AppCompatActivity {
                         }
                         if(state.isEmpty()){
                             stateField.setError("Campo obrigatório");
+                        }
+                        if(noMessage){
+                            messageField.setError("Campo obrigatório");
                         }
 
                     }else{
@@ -390,13 +406,39 @@ public class Novo_Pedido extends AppCompatActivity {
 
 
 
+        /** A recorder that could not start is released, and the screen leaves recording mode. */
+        private void recordingFailed(){
+            recorder.release();
+            recorder = null;
+            recordingPanel.setVisibility(View.GONE);
+            messageField.setVisibility(View.VISIBLE);
+            recordButton.setVisibility(View.VISIBLE);
+            sendButton.setEnabled(true);
+            Drawable wrappedDrawable = DrawableCompat.wrap(sendButton.getBackground().mutate());
+            DrawableCompat.setTint(wrappedDrawable, getColor(R.color.btn_active));
+            sendButton.setBackground(wrappedDrawable);
+            Toast.makeText(getApplicationContext(), "Não foi possível gravar", Toast.LENGTH_LONG).show();
+        }
+
+        /** A recording still running when the screen closes gives the microphone back. */
+        @Override
+        protected final void onDestroy(){
+            super.onDestroy();
+            if(recorder != null){
+                recordTimer.cancel();
+                recorder.release();
+                recorder = null;
+            }
+        }
+
         @Override
         public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
             // Only grantResults[0], the RECORD_AUDIO answer, is read. A grant is logged only for
             // request code 200, while a denial is logged for any code.
-            if(grantResults[0] == PackageManager.PERMISSION_GRANTED){
+            if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED){
                 if(requestCode == permissionRequestCode){
                     Log.i("x","Permission granted");
+                    recordButton.performClick();
                 }
 
             }else{

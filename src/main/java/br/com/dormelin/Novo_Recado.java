@@ -116,14 +116,15 @@ public class Novo_Recado extends AppCompatActivity {
 
 
 
-            // Toggles playback of the fixed clip. Failures while starting are swallowed, and the
-            // button still switches to its red stop state with isPlaying set true.
+            // Toggles playback of the fixed clip. A failure while starting releases the player and
+            // leaves the button as it is; a start switches it to its red stop state.
             playButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
 
                     if(isPlaying){
                         player.stop();
+                        player.release();
                         isPlaying = false;
 
                         playButton.setImageResource(R.drawable.ic_play_arrow_black_24dps);
@@ -145,7 +146,11 @@ public class Novo_Recado extends AppCompatActivity {
                             player.setOnCompletionListener(new RecadoPlaybackListener(Novo_Recado.this));
                             Toast.makeText(getApplicationContext(), "Playing Audio", Toast.LENGTH_LONG).show();
 
-                        }catch(Exception e){}
+                        }catch(Exception e){
+                            player.release();
+                            Toast.makeText(getApplicationContext(), "Nenhum áudio para tocar", Toast.LENGTH_LONG).show();
+                            return;
+                        }
 
                         playButton.setImageResource(R.drawable.ic_stop_black_24dp);
 
@@ -184,9 +189,8 @@ public class Novo_Recado extends AppCompatActivity {
                     audioLayout.setVisibility(View.VISIBLE);
                     recordingPanel.setVisibility(View.GONE);
 
-                    recorder.stop();
-                    recorder.release();
-                    recorder = null;
+                    // A recorder that never started (no microphone permission) is released too.
+                    recorder = MainActivity.release(recorder);
                 }
             });
 
@@ -268,11 +272,18 @@ public class Novo_Recado extends AppCompatActivity {
         }
 
 
+        /** A recording still running when the screen closes gives the microphone back. */
+        @Override
+        protected final void onDestroy(){
+            super.onDestroy();
+            recorder = MainActivity.release(recorder);
+        }
+
         @Override
         public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
             // Only the first result, for RECORD_AUDIO, is checked. A grant is logged only when the
             // request code is 200.
-            if(grantResults[0] == PackageManager.PERMISSION_GRANTED){
+            if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED){
                 if(requestCode == permissionRequestCode){
                     Log.i("x","Permission granted");
                 }

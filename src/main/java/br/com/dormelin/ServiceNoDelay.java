@@ -57,6 +57,10 @@ public class ServiceNoDelay extends Service {
 
         super.onStartCommand(intent, flags, startId);
 
+        // A repeated start replaces the running timer instead of adding a second one.
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         AlarmScheduleTask2 alarmTask2 = new AlarmScheduleTask2(ServiceNoDelay.this);
 

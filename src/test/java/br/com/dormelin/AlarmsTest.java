@@ -3,6 +3,7 @@ package br.com.dormelin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +33,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.Timer;
+import java.util.TimerTask;
 
 import org.junit.After;
 import org.junit.Before;
@@ -151,7 +153,13 @@ public class AlarmsTest extends AppTestBase {
     public void serviceNoDelaySetsTheAlarmEveryThreeSecondsAndRestartsWhenDestroyed() {
         ServiceController<ServiceNoDelay> controller = Robolectric.buildService(ServiceNoDelay.class, startedService(ServiceNoDelay.class));
         storeAlarms();
-        timers.add(controller.create().startCommand(0, 1).get().timer);
+        Timer first = controller.create().startCommand(0, 1).get().timer;
+        // A second start replaces the running timer.
+        timers.add(controller.startCommand(0, 2).get().timer);
+        assertThrows(IllegalStateException.class, () -> first.schedule(new TimerTask() {
+            public void run() {
+            }
+        }, 1000));
         idleUntil(() -> !alarms().isEmpty());
         assertEquals("true", alarmVibrate());
         update("UPDATE alarms SET vibrate = 'false' WHERE vibrate = 'true'");

@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
 import org.robolectric.shadows.ShadowMediaRecorder;
@@ -78,6 +79,14 @@ public class PedidosTest extends AppTestBase {
                 }
             }
             return found;
+        } catch (Exception x) {
+            throw new RuntimeException(x);
+        }
+    }
+
+    private static int stored() {
+        try {
+            return new JSONArray(get("pedidos/lista")).length();
         } catch (Exception x) {
             throw new RuntimeException(x);
         }
@@ -169,7 +178,8 @@ public class PedidosTest extends AppTestBase {
     @Test
     public void novoPedidoValidatesRecordsAndSendsItsFields() throws Exception {
         main.findViewById(R.id.menu_novo_pedido).performClick();
-        Novo_Pedido form = Robolectric.buildActivity(Novo_Pedido.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        ActivityController<Novo_Pedido> controller = Robolectric.buildActivity(Novo_Pedido.class, shadowOf(main).getNextStartedActivity()).setup();
+        Novo_Pedido form = controller.get();
         EditText[] fields = {form.nameField, form.phoneField, form.cityField, form.stateField, form.messageField};
         form.nameField.requestFocus();
         form.nameField.setText("Ana");
@@ -177,7 +187,14 @@ public class PedidosTest extends AppTestBase {
         assertNull(form.nameField.getError());
         for (int i = 1; i < 4; i++) assertEquals(CAMPO, String.valueOf(fields[i].getError()));
 
+        // Recording waits for the user's answer to the microphone request.
         form.recordButton.performClick();
+        assertNull(form.recorder);
+        visible(View.VISIBLE, form.messageField);
+        shadowOf(form.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivity(), Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", new String[]{Manifest.permission.RECORD_AUDIO})
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{0}));
         assertEquals(form.audioPath, shadowOf(form.recorder).getOutputPath());
         visible(View.GONE, form.messageField);
         visible(View.VISIBLE, form.recordingPanel);
@@ -192,6 +209,10 @@ public class PedidosTest extends AppTestBase {
         assertTrue(form.sendButton.isEnabled());
         assertTint(R.color.btn_active, form.sendButton);
 
+        // No clip yet: nothing plays.
+        form.playButton.performClick();
+        assertFalse(form.isPlaying);
+        assertEquals(State.END, shadowOf(form.player).getState());
         Files.writeString(new File(form.audioPath).toPath(), "voz");
         announce(form.audioPath);
         form.playButton.performClick();
@@ -204,10 +225,6 @@ public class PedidosTest extends AppTestBase {
         visible(View.GONE, form.audioLayout);
         visible(View.VISIBLE, form.messageField, form.recordButton);
         assertFalse(new File(form.audioPath).exists());
-        // The user answers the permission dialog that the first recording opened.
-        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivity(), Activity.RESULT_OK, new Intent()
-                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", new String[]{Manifest.permission.RECORD_AUDIO})
-                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{0}));
         form.recordButton.performClick();
         idle(122);
         assertNull(form.recorder);
@@ -215,15 +232,30 @@ public class PedidosTest extends AppTestBase {
         assertTrue(form.sendButton.isEnabled());
 
         for (EditText f : fields) f.setError(null);
-        String desc = "Novo " + System.nanoTime();
         form.phoneField.setText("51 99999-0000");
         form.cityField.setText("Pelotas");
-        form.messageField.setText(desc);
         form.sendButton.performClick();
         assertEquals(CAMPO, String.valueOf(form.stateField.getError()));
         assertNull(form.nameField.getError());
+        // The recorded clip stands for the message.
+        assertNull(form.messageField.getError());
         form.stateField.setText("RS");
+        int before = stored();
+        form.sendButton.performClick();
+        idleUntil(() -> stored() == before + 1);
+        // Without a clip the message is required.
+        form.deleteAudioButton.performClick();
+        form.sendButton.performClick();
+        assertEquals(CAMPO, String.valueOf(form.messageField.getError()));
+        String desc = "Novo " + System.nanoTime();
+        form.messageField.setText(desc);
         form.sendButton.performClick();
         idleUntil(() -> stored(desc) != null);
+
+        // Closing the screen while recording gives the microphone back.
+        form.recordButton.performClick();
+        ShadowMediaRecorder recorder = shadowOf(form.recorder);
+        controller.pause().stop().destroy();
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, recorder.getState());
     }
 }

@@ -161,6 +161,10 @@ public class RecadosTest extends AppTestBase {
         form.stopButton.performClick();
         shown(false, form.recordingPanel);
         shown(true, form.audioLayout);
+        // No clip yet: nothing plays.
+        form.playButton.performClick();
+        assertFalse(form.isPlaying);
+        assertEquals(State.END, shadowOf(form.player).getState());
         File clip = new File(form.audioPath);
         Files.write(clip.toPath(), tag.getBytes());
         announce(form.audioPath);
@@ -169,7 +173,7 @@ public class RecadosTest extends AppTestBase {
         assertEquals(State.STARTED, shadowOf(form.player).getState());
         assertLook(form.playButton, R.drawable.ic_stop_black_24dp, R.color.btn_red);
         form.playButton.performClick();
-        assertEquals(State.STOPPED, shadowOf(form.player).getState());
+        assertEquals(State.END, shadowOf(form.player).getState());
         assertLook(form.playButton, R.drawable.ic_play_arrow_black_24dps, R.color.btn_active);
         // Played to its end (60 s).
         form.playButton.performClick();
