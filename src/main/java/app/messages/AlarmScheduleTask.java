@@ -66,7 +66,7 @@ public final class AlarmScheduleTask extends TimerTask {
                         // alarm manager treats repeated calls as the same alarm and replaces any
                         // earlier one. FLAG_UPDATE_CURRENT (with FLAG_IMMUTABLE) puts this vibrate
                         // value into the pending intent that an earlier match made.
-                        jobServicer.pendingIntent = PendingIntent.getBroadcast(jobServicer.getApplicationContext(), 0, intent, 201326592);
+                        jobServicer.pendingIntent = PendingIntent.getBroadcast(jobServicer.getApplicationContext(), 0, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
                         // The alarm fires 3000 ms after now on the elapsed-realtime clock, about
                         // three seconds after the match.
                         jobServicer.alarmManager.set(2, SystemClock.elapsedRealtime() + 3000, jobServicer.pendingIntent);
@@ -75,97 +75,97 @@ public final class AlarmScheduleTask extends TimerTask {
                     if (jobServicer.alarms.get(i).enabled.equals("true") && jobServicer.alarms.get(i).monday.equals("true") && currentTime.equals(jobServicer.alarms.get(i).time)) {
                         Intent intent = jobServicer.alarmIntent;
                         intent.putExtra("vibrate", jobServicer.alarms.get(i).vibrate);
-                        jobServicer.pendingIntent = PendingIntent.getBroadcast(jobServicer.getApplicationContext(), 0, intent, 201326592);
+                        jobServicer.pendingIntent = PendingIntent.getBroadcast(jobServicer.getApplicationContext(), 0, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
                         jobServicer.alarmManager.set(2, SystemClock.elapsedRealtime() + 3000, jobServicer.pendingIntent);
                     }
                 } else if (dayName.equals("terca-feira")) {
                     if (jobServicer.alarms.get(i).enabled.equals("true") && jobServicer.alarms.get(i).tuesday.equals("true") && currentTime.equals(jobServicer.alarms.get(i).time)) {
                         Intent intent = jobServicer.alarmIntent;
                         intent.putExtra("vibrate", jobServicer.alarms.get(i).vibrate);
-                        jobServicer.pendingIntent = PendingIntent.getBroadcast(jobServicer.getApplicationContext(), 0, intent, 201326592);
+                        jobServicer.pendingIntent = PendingIntent.getBroadcast(jobServicer.getApplicationContext(), 0, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
                         jobServicer.alarmManager.set(2, SystemClock.elapsedRealtime() + 3000, jobServicer.pendingIntent);
                     }
                 } else if (dayName.equals("terca")) {
                     if (jobServicer.alarms.get(i).enabled.equals("true") && jobServicer.alarms.get(i).tuesday.equals("true") && currentTime.equals(jobServicer.alarms.get(i).time)) {
                         Intent intent = jobServicer.alarmIntent;
                         intent.putExtra("vibrate", jobServicer.alarms.get(i).vibrate);
-                        jobServicer.pendingIntent = PendingIntent.getBroadcast(jobServicer.getApplicationContext(), 0, intent, 201326592);
+                        jobServicer.pendingIntent = PendingIntent.getBroadcast(jobServicer.getApplicationContext(), 0, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
                         jobServicer.alarmManager.set(2, SystemClock.elapsedRealtime() + 3000, jobServicer.pendingIntent);
                     }
                 } else if (dayName.equals("terça-feira")) {
                     if (jobServicer.alarms.get(i).enabled.equals("true") && jobServicer.alarms.get(i).tuesday.equals("true") && currentTime.equals(jobServicer.alarms.get(i).time)) {
                         Intent intent = jobServicer.alarmIntent;
                         intent.putExtra("vibrate", jobServicer.alarms.get(i).vibrate);
-                        jobServicer.pendingIntent = PendingIntent.getBroadcast(jobServicer.getApplicationContext(), 0, intent, 201326592);
+                        jobServicer.pendingIntent = PendingIntent.getBroadcast(jobServicer.getApplicationContext(), 0, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
                         jobServicer.alarmManager.set(2, SystemClock.elapsedRealtime() + 3000, jobServicer.pendingIntent);
                     }
                 } else if (dayName.equals("terça")) {
                     if (jobServicer.alarms.get(i).enabled.equals("true") && jobServicer.alarms.get(i).tuesday.equals("true") && currentTime.equals(jobServicer.alarms.get(i).time)) {
                         Intent intent = jobServicer.alarmIntent;
                         intent.putExtra("vibrate", jobServicer.alarms.get(i).vibrate);
-                        jobServicer.pendingIntent = PendingIntent.getBroadcast(jobServicer.getApplicationContext(), 0, intent, 201326592);
+                        jobServicer.pendingIntent = PendingIntent.getBroadcast(jobServicer.getApplicationContext(), 0, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
                         jobServicer.alarmManager.set(2, SystemClock.elapsedRealtime() + 3000, jobServicer.pendingIntent);
                     }
                 } else if (dayName.equals("quarta-feira")) {
                     if (jobServicer.alarms.get(i).enabled.equals("true") && jobServicer.alarms.get(i).wednesday.equals("true") && currentTime.equals(jobServicer.alarms.get(i).time)) {
                         Intent intent = jobServicer.alarmIntent;
                         intent.putExtra("vibrate", jobServicer.alarms.get(i).vibrate);
-                        jobServicer.pendingIntent = PendingIntent.getBroadcast(jobServicer.getApplicationContext(), 0, intent, 201326592);
+                        jobServicer.pendingIntent = PendingIntent.getBroadcast(jobServicer.getApplicationContext(), 0, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
                         jobServicer.alarmManager.set(2, SystemClock.elapsedRealtime() + 3000, jobServicer.pendingIntent);
                     }
                 } else if (dayName.equals("quarta")) {
                     if (jobServicer.alarms.get(i).enabled.equals("true") && jobServicer.alarms.get(i).wednesday.equals("true") && currentTime.equals(jobServicer.alarms.get(i).time)) {
                         Intent intent = jobServicer.alarmIntent;
                         intent.putExtra("vibrate", jobServicer.alarms.get(i).vibrate);
-                        jobServicer.pendingIntent = PendingIntent.getBroadcast(jobServicer.getApplicationContext(), 0, intent, 201326592);
+                        jobServicer.pendingIntent = PendingIntent.getBroadcast(jobServicer.getApplicationContext(), 0, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
                         jobServicer.alarmManager.set(2, SystemClock.elapsedRealtime() + 3000, jobServicer.pendingIntent);
                     }
                 } else if (dayName.equals("quinta-feira")) {
                     if (jobServicer.alarms.get(i).enabled.equals("true") && jobServicer.alarms.get(i).thursday.equals("true") && currentTime.equals(jobServicer.alarms.get(i).time)) {
                         Intent intent = jobServicer.alarmIntent;
                         intent.putExtra("vibrate", jobServicer.alarms.get(i).vibrate);
-                        jobServicer.pendingIntent = PendingIntent.getBroadcast(jobServicer.getApplicationContext(), 0, intent, 201326592);
+                        jobServicer.pendingIntent = PendingIntent.getBroadcast(jobServicer.getApplicationContext(), 0, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
                         jobServicer.alarmManager.set(2, SystemClock.elapsedRealtime() + 3000, jobServicer.pendingIntent);
                     }
                 } else if (dayName.equals("quinta")) {
                     if (jobServicer.alarms.get(i).enabled.equals("true") && jobServicer.alarms.get(i).thursday.equals("true") && currentTime.equals(jobServicer.alarms.get(i).time)) {
                         Intent intent = jobServicer.alarmIntent;
                         intent.putExtra("vibrate", jobServicer.alarms.get(i).vibrate);
-                        jobServicer.pendingIntent = PendingIntent.getBroadcast(jobServicer.getApplicationContext(), 0, intent, 201326592);
+                        jobServicer.pendingIntent = PendingIntent.getBroadcast(jobServicer.getApplicationContext(), 0, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
                         jobServicer.alarmManager.set(2, SystemClock.elapsedRealtime() + 3000, jobServicer.pendingIntent);
                     }
                 } else if (dayName.equals("sexta-feira")) {
                     if (jobServicer.alarms.get(i).enabled.equals("true") && jobServicer.alarms.get(i).friday.equals("true") && currentTime.equals(jobServicer.alarms.get(i).time)) {
                         Intent intent = jobServicer.alarmIntent;
                         intent.putExtra("vibrate", jobServicer.alarms.get(i).vibrate);
-                        jobServicer.pendingIntent = PendingIntent.getBroadcast(jobServicer.getApplicationContext(), 0, intent, 201326592);
+                        jobServicer.pendingIntent = PendingIntent.getBroadcast(jobServicer.getApplicationContext(), 0, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
                         jobServicer.alarmManager.set(2, SystemClock.elapsedRealtime() + 3000, jobServicer.pendingIntent);
                     }
                 } else if (dayName.equals("sexta")) {
                     if (jobServicer.alarms.get(i).enabled.equals("true") && jobServicer.alarms.get(i).friday.equals("true") && currentTime.equals(jobServicer.alarms.get(i).time)) {
                         Intent intent = jobServicer.alarmIntent;
                         intent.putExtra("vibrate", jobServicer.alarms.get(i).vibrate);
-                        jobServicer.pendingIntent = PendingIntent.getBroadcast(jobServicer.getApplicationContext(), 0, intent, 201326592);
+                        jobServicer.pendingIntent = PendingIntent.getBroadcast(jobServicer.getApplicationContext(), 0, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
                         jobServicer.alarmManager.set(2, SystemClock.elapsedRealtime() + 3000, jobServicer.pendingIntent);
                     }
                 } else if (dayName.equals("sabado")) {
                     if (jobServicer.alarms.get(i).enabled.equals("true") && jobServicer.alarms.get(i).saturday.equals("true") && currentTime.equals(jobServicer.alarms.get(i).time)) {
                         Intent intent = jobServicer.alarmIntent;
                         intent.putExtra("vibrate", jobServicer.alarms.get(i).vibrate);
-                        jobServicer.pendingIntent = PendingIntent.getBroadcast(jobServicer.getApplicationContext(), 0, intent, 201326592);
+                        jobServicer.pendingIntent = PendingIntent.getBroadcast(jobServicer.getApplicationContext(), 0, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
                         jobServicer.alarmManager.set(2, SystemClock.elapsedRealtime() + 3000, jobServicer.pendingIntent);
                     }
                 } else if (dayName.equals("sábado")) {
                     if (jobServicer.alarms.get(i).enabled.equals("true") && jobServicer.alarms.get(i).saturday.equals("true") && currentTime.equals(jobServicer.alarms.get(i).time)) {
                         Intent intent = jobServicer.alarmIntent;
                         intent.putExtra("vibrate", jobServicer.alarms.get(i).vibrate);
-                        jobServicer.pendingIntent = PendingIntent.getBroadcast(jobServicer.getApplicationContext(), 0, intent, 201326592);
+                        jobServicer.pendingIntent = PendingIntent.getBroadcast(jobServicer.getApplicationContext(), 0, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
                         jobServicer.alarmManager.set(2, SystemClock.elapsedRealtime() + 3000, jobServicer.pendingIntent);
                     }
                 } else if (dayName.equals("domingo") && jobServicer.alarms.get(i).enabled.equals("true") && jobServicer.alarms.get(i).sunday.equals("true") && currentTime.equals(jobServicer.alarms.get(i).time)) {
                     Intent intent = jobServicer.alarmIntent;
                     intent.putExtra("vibrate", jobServicer.alarms.get(i).vibrate);
-                    jobServicer.pendingIntent = PendingIntent.getBroadcast(jobServicer.getApplicationContext(), 0, intent, 201326592);
+                    jobServicer.pendingIntent = PendingIntent.getBroadcast(jobServicer.getApplicationContext(), 0, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
                     jobServicer.alarmManager.set(2, SystemClock.elapsedRealtime() + 3000, jobServicer.pendingIntent);
                 }
             }

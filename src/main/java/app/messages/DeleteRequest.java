@@ -1,13 +1,14 @@
 package app.messages;
 
 import com.android.volley.toolbox.StringRequest;
+
 import java.util.HashMap;
 import java.util.Map;
 
 public final class DeleteRequest extends StringRequest {
 
     public DeleteRequest(String str, StringCallback stringCallback, InstanceCheckListener instanceCheckListener, String str2) {
-        super(1, str, stringCallback, instanceCheckListener);
+        super(Method.POST, str, stringCallback, instanceCheckListener);
         this.deleteId = str2;
     }
 

@@ -17,7 +17,7 @@ public final class PedidoRequest extends StringRequest {
     public final String descricao;
 
     public PedidoRequest(String url, Response.Listener listener, Response.ErrorListener errorListener, String nome, String telefone, String cidade, String estado, String descricao) {
-        super(1, url, listener, errorListener);
+        super(Method.POST, url, listener, errorListener);
         this.nome = nome;
         this.telefone = telefone;
         this.cidade = cidade;

@@ -1,9 +1,9 @@
 package app.messages;
 
-import com.android.volley.Response;
 import br.com.dormelin.MainActivity;
 import br.painelstream2.esperancaparaviver.R;
 
+import com.android.volley.Response;
 import com.google.android.material.snackbar.Snackbar;
 
 import java.io.File;
@@ -37,11 +37,11 @@ public final class RecadoUploader implements Response.Listener {
             mainActivity.recadoTelefoneInput.setText("");
             mainActivity.recadoMensagemInput.setText("");
             mainActivity.recadoCidadeInput.setText("");
-            Snackbar snackbar = Snackbar.make(mainActivity.findViewById(16908290), "Recado enviado com sucesso!", -1);
+            Snackbar snackbar = Snackbar.make(mainActivity.findViewById(android.R.id.content), "Recado enviado com sucesso!", Snackbar.LENGTH_SHORT);
             snackbar.show();
             snackbar.addCallback(new RecadosSnackbarCallback(this));
         } catch (IOException failed) {
-            Snackbar.make(mainActivity.findViewById(16908290), "Falha ao enviar o recado", -1).show();
+            Snackbar.make(mainActivity.findViewById(android.R.id.content), "Falha ao enviar o recado", Snackbar.LENGTH_SHORT).show();
         }
     }
 

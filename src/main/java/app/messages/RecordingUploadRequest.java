@@ -17,7 +17,7 @@ public final class RecordingUploadRequest extends StringRequest {
     public final String title;
 
     public RecordingUploadRequest(String url, RecadoUploader listener, TypeCheckListener2 errorListener, String nome, String autor, String cidade, String estado, String descricao) {
-        super(1, url, listener, errorListener);
+        super(Method.POST, url, listener, errorListener);
         this.title = nome;
         this.author = autor;
         this.city = cidade;

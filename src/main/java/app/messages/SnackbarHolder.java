@@ -13,15 +13,14 @@ import java.io.IOException;
  * Receives the id of the sent request, uploads its recorded audio when there is one and shows the
  * success message; AudioRequestCallback resets the form when it is dismissed.
  */
-public final class SnackbarHolder implements Response.Listener {
+public final class SnackbarHolder implements Response.Listener<String> {
 
     public SnackbarHolder(MainActivity mainActivity) {
         this.activity = mainActivity;
     }
 
     @Override
-    public final void onResponse(Object obj) {
-        String pedidoId = (String) obj;
+    public final void onResponse(String pedidoId) {
         File audio = new File(this.activity.audioDirectory + "/exampleco_audio_pedidos.mp3");
         try {
             if (audio.exists()) {
@@ -31,11 +30,11 @@ public final class SnackbarHolder implements Response.Listener {
                 multipartUploader.finish();
             }
             this.activity.messageInput.setText("");
-            Snackbar snackbar = Snackbar.make(this.activity.findViewById(16908290), "Pedido enviado com sucesso!", -1);
+            Snackbar snackbar = Snackbar.make(this.activity.findViewById(android.R.id.content), "Pedido enviado com sucesso!", Snackbar.LENGTH_SHORT);
             snackbar.show();
             snackbar.addCallback(new AudioRequestCallback(this));
         } catch (IOException failed) {
-            Snackbar.make(this.activity.findViewById(16908290), "Falha ao enviar o áudio do pedido", -1).show();
+            Snackbar.make(this.activity.findViewById(android.R.id.content), "Falha ao enviar o áudio do pedido", Snackbar.LENGTH_SHORT).show();
         }
     }
 
