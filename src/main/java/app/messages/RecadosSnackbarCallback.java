@@ -9,8 +9,7 @@ public final class RecadosSnackbarCallback extends Snackbar.Callback {
     }
 
     @Override
-    public final void onDismissed(Snackbar obj, int event) {
-        Snackbar snackbar = (Snackbar) obj;
+    public final void onDismissed(Snackbar snackbar, int event) {
         RecadoUploader recadoUploader = this.uploader;
         recadoUploader.activity.toolbarTitle.setText("RECADOS");
         // Returns the activity to the RECADOS screen, shown as child 6 of the view flipper.

@@ -27,7 +27,7 @@ public class JobServicer extends JobService {
 
     @Override
     public final boolean onStartJob(JobParameters params) {
-        new TimerStarter(JobServicer.this).run();
+        new TimerStarter(this).run();
         // The timer keeps working after this returns.
         return true;
     }

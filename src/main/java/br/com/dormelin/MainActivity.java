@@ -310,10 +310,10 @@ public class MainActivity extends AppCompatActivity {
                 ArrayList<RecadoItem> items = new ArrayList<>();
                 try {
                     for (int i = 0; i < response.length(); i++) {
-                        JSONObject r = response.getJSONObject(i);
-                        items.add(new RecadoItem(r.getString("rec_id"), r.getString("rec_nome"), r.getString("rec_email"), r.getString("rec_whatsapp"),
-                                r.getString("rec_recado"), r.getString("rec_pep_id"), r.getString("rec_ok_rep"), r.getString("data"), r.getString("rec_deleted"),
-                                r.getString("rec_ok_reg"), r.getString("rec_arquivo"), r.getString("rec_device"), r.getString("link")));
+                        JSONObject entry = response.getJSONObject(i);
+                        items.add(new RecadoItem(entry.getString("rec_id"), entry.getString("rec_nome"), entry.getString("rec_email"), entry.getString("rec_whatsapp"),
+                                entry.getString("rec_recado"), entry.getString("rec_pep_id"), entry.getString("rec_ok_rep"), entry.getString("data"), entry.getString("rec_deleted"),
+                                entry.getString("rec_ok_reg"), entry.getString("rec_arquivo"), entry.getString("rec_device"), entry.getString("link")));
                     }
                 } catch (JSONException ignored) {
                 }

@@ -33,7 +33,7 @@ public class MyService extends Service {
         if (timer == null) {
             timer = new Timer();
             // Every 20 s, so each minute is checked at least twice.
-            timer.schedule(new ServiceAlarmTask(MyService.this), 1000, 20000);
+            timer.schedule(new ServiceAlarmTask(this), 1000, 20000);
         }
         return START_STICKY;
     }

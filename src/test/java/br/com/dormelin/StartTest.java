@@ -13,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
@@ -22,7 +21,7 @@ public class StartTest extends AppTestBase {
 
     @Test
     public void splashOpensMainActivityWithHomeFilledFromServer() {
-        ActivityController<Splash> splash = Robolectric.buildActivity(Splash.class).setup();
+        Robolectric.buildActivity(Splash.class).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         Intent next = StartRecorder.started;
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
