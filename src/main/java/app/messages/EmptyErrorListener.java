@@ -1,7 +1,7 @@
 package app.messages;
 
-import com.android.volley.VolleyError;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * Error responses end here with no effect on the screen.

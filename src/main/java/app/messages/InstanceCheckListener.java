@@ -1,8 +1,8 @@
 package app.messages;
 
+import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
-import com.android.volley.Response;
 
 /**
  * Receives error responses; the type test changes nothing, so errors pass without effect.

@@ -1,9 +1,9 @@
 package app.messages;
 
-import android.view.ViewGroup;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,9 +16,9 @@ import java.util.ArrayList;
 /**
  * Shows PedidoItem entries as card_pedidos cards, using the list as passed.
  */
-public final class PedidoAdapter extends androidx.recyclerview.widget.RecyclerView.Adapter {
+public final class PedidoAdapter extends RecyclerView.Adapter {
 
-    public final class PedidoViewHolder extends androidx.recyclerview.widget.RecyclerView.ViewHolder {
+    public final class PedidoViewHolder extends RecyclerView.ViewHolder {
 
         public PedidoViewHolder(View itemView) {
 

@@ -1,9 +1,10 @@
 package app.messages;
 
-import androidx.core.graphics.drawable.DrawableCompat;
 import android.graphics.drawable.Drawable;
 import android.os.CountDownTimer;
 import android.view.View;
+
+import androidx.core.graphics.drawable.DrawableCompat;
 
 import br.com.dormelin.Novo_Pedido;
 import br.painelstream2.esperancaparaviver.R;

@@ -1,9 +1,10 @@
 package app.messages;
 
-import com.android.volley.Response;
 import android.view.View;
 
 import br.com.dormelin.MainActivity;
+
+import com.android.volley.Response;
 
 import org.json.JSONArray;
 import org.json.JSONObject;

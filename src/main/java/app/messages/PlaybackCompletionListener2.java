@@ -1,9 +1,10 @@
 package app.messages;
 
-import androidx.core.content.ContextCompat;
-import androidx.core.graphics.drawable.DrawableCompat;
 import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
+
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.drawable.DrawableCompat;
 
 import br.com.dormelin.MainActivity;
 import br.painelstream2.esperancaparaviver.R;

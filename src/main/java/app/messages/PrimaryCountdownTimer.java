@@ -1,10 +1,11 @@
 package app.messages;
 
-import androidx.core.content.ContextCompat;
-import androidx.core.graphics.drawable.DrawableCompat;
 import android.graphics.drawable.Drawable;
 import android.os.CountDownTimer;
 import android.view.View;
+
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.drawable.DrawableCompat;
 
 import br.com.dormelin.MainActivity;
 import br.painelstream2.esperancaparaviver.R;

@@ -1,8 +1,5 @@
 package app.messages;
 
-import com.squareup.picasso.RequestCreator;
-import com.squareup.picasso.Picasso;
-import android.view.ViewGroup;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.ColorStateList;
@@ -11,6 +8,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.preference.PreferenceManager;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -19,6 +17,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import br.com.dormelin.MainActivity;
 import br.painelstream2.esperancaparaviver.R;
+
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -29,9 +30,9 @@ import java.util.Locale;
  * Lists one day's programme. The entry whose start time matches the stored current start is
  * highlighted when that day is today.
  */
-public final class ProgramacaoAdapter extends androidx.recyclerview.widget.RecyclerView.Adapter {
+public final class ProgramacaoAdapter extends RecyclerView.Adapter {
 
-    public final class ProgramacaoViewHolder extends androidx.recyclerview.widget.RecyclerView.ViewHolder {
+    public final class ProgramacaoViewHolder extends RecyclerView.ViewHolder {
 
         public ProgramacaoViewHolder(View itemView) {
             super(itemView);

@@ -1,8 +1,9 @@
 package app.messages;
 
-import androidx.core.graphics.drawable.DrawableCompat;
 import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
+
+import androidx.core.graphics.drawable.DrawableCompat;
 
 import br.com.dormelin.Novo_Recado;
 import br.painelstream2.esperancaparaviver.R;

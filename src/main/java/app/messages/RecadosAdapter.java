@@ -1,10 +1,10 @@
 package app.messages;
 
-import android.view.ViewGroup;
 import android.content.Context;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
@@ -19,9 +19,9 @@ import java.util.ArrayList;
  * Lists messages as card_recados cards. Every row shares the one playing flag that the play
  * listeners read and set.
  */
-public final class RecadosAdapter extends androidx.recyclerview.widget.RecyclerView.Adapter {
+public final class RecadosAdapter extends RecyclerView.Adapter {
 
-    public final class RecadosViewHolder extends androidx.recyclerview.widget.RecyclerView.ViewHolder {
+    public final class RecadosViewHolder extends RecyclerView.ViewHolder {
 
         public RecadosViewHolder(View itemView) {
             super(itemView);

@@ -1,10 +1,11 @@
 package app.messages;
 
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import br.com.dormelin.AlarmReceiver;
 import br.com.dormelin.MyService;

@@ -1,8 +1,8 @@
 package app.messages;
 
+import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
-import com.android.volley.Response;
 
 /**
  * Error responses end here; the instanceof result is discarded, so no error type changes

@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import br.painelstream2.esperancaparaviver.R;
+
 import java.time.Duration;
 
 import org.junit.Test;
@@ -26,11 +28,11 @@ public class AppStart extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         MainActivity main = Robolectric.buildActivity(MainActivity.class, StartRecorder.started).setup().get();
         idleUntil(() -> main.currentProgramText.getText().length() > 0 && main.adImageOne.getDrawable() != null);
-        System.out.println("== " + main.getString(br.painelstream2.esperancaparaviver.R.string.app_name) + " ==");
+        System.out.println("== " + main.getString(R.string.app_name) + " ==");
         System.out.println("Title:      " + main.toolbarTitle.getText());
         System.out.println("Programme:  " + main.currentProgramText.getText() + " with " + main.currentPresenterText.getText()
                 + ", from " + main.currentStartText.getText());
         System.out.println("Ad shown:   " + main.adUrl + " (image " + (main.adImageOne.getDrawable() != null ? "loaded" : "loading") + ")");
-        System.out.println("Stream:     " + (main.playerStarted ? "playing " : "stopped ") + main.getString(br.painelstream2.esperancaparaviver.R.string.URL_STREAM));
+        System.out.println("Stream:     " + (main.playerStarted ? "playing " : "stopped ") + main.getString(R.string.URL_STREAM));
     }
 }
